@@ -4,6 +4,10 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.ly.city.City;
+import com.ly.city.link;
+import com.xj.db.AssetsDatabaseManager;
+
 import java.util.ArrayList;
 import java.util.List;
 

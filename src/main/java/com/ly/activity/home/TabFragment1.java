@@ -441,6 +441,15 @@ public class TabFragment1 extends BaseFragment implements View.OnClickListener,
 				DialogUtil.showLoginDialog(context);
 			}
 			break;
+		case R.id.tm_more:
+			startActivity(new Intent(context, ZhangshangTemiaoActivity.class));
+			break;
+		case R.id.rexiao_layout:
+			startActivity(new Intent(context, RexiaoShopActivity.class));
+			break;
+		case R.id.rm_more:
+			startActivity(new Intent(context, RemenPinpaiActivity.class));
+			break;
 
 		default:
 			break;

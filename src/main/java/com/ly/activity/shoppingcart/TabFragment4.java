@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.ly.SwipeListView.XwipeListView;
 import com.ly.activity.base.BaseFragment;
-import com.ly.activity.home.HomeActivity;
 import com.ly.model.Order;
 import com.ly.model.OrderCk;
 import com.ly.net.AsyncHttpGet;
@@ -36,6 +35,7 @@ import com.ly.utils.ToastUtils;
 import com.ly.utils.URLUtils;
 import com.ly.utils.Utils;
 import com.ly.view.NumberInputDialog;
+import com.ly.wolailewang.MainActivity;
 import com.ly.wolailewang.R;
 
 import java.util.ArrayList;
@@ -664,7 +664,7 @@ public class TabFragment4 extends BaseFragment implements View.OnClickListener,
 		switch (v.getId()) {
 		case R.id.btn_img:
 
-			Intent intent = new Intent(context, HomeActivity.class);
+			Intent intent = new Intent(context, MainActivity.class);
 			startActivity(intent);
 			 break;
 
