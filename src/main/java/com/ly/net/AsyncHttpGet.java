@@ -6,8 +6,12 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
@@ -20,7 +24,13 @@ import java.util.List;
  * RequestException.
  */
 public class AsyncHttpGet extends BaseRequest {
-	private static final CloseableHttpClient client = HttpClients.createDefault();
+	// The API is plain http; a client without the SSL socket factory also keeps clear of
+	// Android's own older copies of the library's SSL classes.
+	private static final CloseableHttpClient client = HttpClients.custom()
+			.setConnectionManager(new PoolingHttpClientConnectionManager(RegistryBuilder
+					.<ConnectionSocketFactory> create()
+					.register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
+			.build();
 	private final String url;
 	private final List<RequestParameter> parameter;
 	private final RequestResultCallback callback;

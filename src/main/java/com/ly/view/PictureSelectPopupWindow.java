@@ -106,7 +106,7 @@ public class PictureSelectPopupWindow implements View.OnClickListener {
 	public void showPop(Activity activity, int tag) {
 		try {
 			this.tag = tag;
-			mPoputWindow.showAtLocation(activity.findViewById(com.ly.wolailewang.R.id.main_layout),
+			mPoputWindow.showAtLocation((View) activity.findViewById(com.ly.wolailewang.R.id.main_layout),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		} catch (Exception e) {
 			Toast.makeText(MyApplication.getContext(), "请设置调用者的布局最外层ID为 main_layout", Toast.LENGTH_LONG).show();

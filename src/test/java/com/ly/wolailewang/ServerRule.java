@@ -1,0 +1,108 @@
+package com.ly.wolailewang;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.ly.utils.AppManager;
+import com.ly.utils.CacheData;
+import com.ly.utils.MyShared;
+import com.ly.utils.URLUtils;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/** Starts the stub server with a fresh state for each test and points the app at it. */
+public class ServerRule extends ExternalResource {
+	public static StubServer server;
+
+	@Override
+	protected void before() throws Throwable {
+		// the app's singletons outlive a test in Robolectric's sandbox: start them afresh
+		for (Class<?> c : new Class<?>[] { AppManager.class, CacheData.class }) {
+			Field f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		server = StubServer.start(0);
+		URLUtils.setHost("http://127.0.0.1:" + server.getPort());
+	}
+
+	@Override
+	protected void after() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds, as the network answers on other threads. */
+	public static void idleUntil(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (condition.call()) {
+					return;
+				}
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		fail("condition not reached");
+	}
+
+	/** Logged in as the seed's first user, as LoginActivity leaves it. */
+	public static void loggedIn() {
+		MyShared.saveData("islogin", 1);
+		MyShared.saveData("USERID", "1");
+		MyShared.saveData("TEL_USERNAME", "13800000000");
+	}
+
+	/**
+	 * Opens an activity as a device would: its first frame is drawn before the network answers.
+	 */
+	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		server.hold();
+		try {
+			T activity = Robolectric.buildActivity(cls, intent).setup().get();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return activity;
+		} finally {
+			server.release();
+		}
+	}
+
+	/** Opens the activity that the given one started last. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			fail("nothing started from " + from.getClass().getSimpleName());
+		}
+		try {
+			return open((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	public static void click(Activity activity, int id) {
+		View v = activity.findViewById(id);
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String text(int resId) {
+		return RuntimeEnvironment.getApplication().getString(resId);
+	}
+}
