@@ -208,20 +208,12 @@ class MineApi {
 		return r;
 	}
 
-	/** The user's lottery prizes (Luck: time, lv); total as pageNum. */
+	/** The user's lottery prizes (Luck: time, lv), a page of 15; total as pageNum. */
 	private JsonObject prizes(Req q) {
 		if (db.user(q.s("id")) == null) {
 			return Req.fail("用户不存在");
 		}
-		List<JsonObject> list = db.all("prizes", "uid", q.s("id"));
-		JsonObject r = Req.ok();
-		r.addProperty("pageNum", list.size());
-		JsonArray luck = new JsonArray();
-		for (JsonObject p : list) {
-			luck.add(p);
-		}
-		r.add("luck", luck);
-		return r;
+		return db.list(q, db.all("prizes", "uid", q.s("id")), 15, "pageNum", "luck", p -> p);
 	}
 
 	/** The lottery page (URLUtils.LUCK): the user's prizes. */
@@ -243,7 +235,8 @@ class MineApi {
 
 	/**
 	 * A courier's delivery fees (Paotuifei: state, img, title, order, price): orders done (6) are
-	 * 已结算, received (3) 结算中, on the way (2) 未结算.
+	 * 已结算, received (3) 结算中, on the way (2) 未结算. The totals cover all of them; the lists
+	 * hold the requested page of them in that order, numb the count.
 	 */
 	private JsonObject errandFees(Req q) {
 		if (db.user(q.s("id")) == null) {
@@ -251,9 +244,9 @@ class MineApi {
 		}
 		String[][] groups = { { "accounted", "已结算", "6" }, { "accounting", "结算中", "3" }, { "unaccount", "未结算", "2" } };
 		JsonObject r = Req.ok();
+		List<JsonObject> rows = new ArrayList<JsonObject>();
 		double all = 0;
 		for (String[] g : groups) {
-			JsonArray list = new JsonArray();
 			double sum = 0;
 			List<String> seen = new ArrayList<String>();
 			for (JsonObject o : db.all("orders", "courier", q.s("id"))) {
@@ -270,15 +263,21 @@ class MineApi {
 					v.addProperty("title", s(db.product(s(o, "productID")), "name"));
 					v.addProperty("order", num);
 					v.addProperty("price", Store.money(fee));
-					list.add(v);
+					v.addProperty("group", g[0]);
+					rows.add(v);
 					sum += fee;
 				}
 			}
-			r.add(g[0], list);
+			r.add(g[0], new JsonArray());
 			r.addProperty(g[0] + "price", Store.money(sum));
 			all += sum;
 		}
+		for (JsonObject v : q.page(rows, 16)) {
+			r.getAsJsonArray(s(v, "group")).add(v);
+			v.remove("group");
+		}
 		r.addProperty("totalprice", Store.money(all));
+		r.addProperty("numb", rows.size());
 		return r;
 	}
 }
