@@ -235,6 +235,7 @@ public class DuihuanShangcActivity extends BaseActivity implements XListView.IXL
 					radio_grp.check(R.id.ck3);
 					break;
 				}
+				page = 1;
 				request(1);
 			}
 		});
@@ -279,6 +280,7 @@ public class DuihuanShangcActivity extends BaseActivity implements XListView.IXL
 				}
 				cancelRequest();
 				radio_grp.check(R.id.ck5);
+				page = 1;
 				request(1);
 			}
 		});
@@ -427,12 +429,14 @@ public class DuihuanShangcActivity extends BaseActivity implements XListView.IXL
 			orderby = "1";
 			partId = "";
 			radio_grp.check(R.id.ck1);
+			page = 1;
 			request(1);
 			break;
 		case R.id.plan2:
 			cancelRequest();
 			orderby = "2";
 			radio_grp.check(R.id.ck2);
+			page = 1;
 			request(1);
 			break;
 		case R.id.plan3:
@@ -442,6 +446,7 @@ public class DuihuanShangcActivity extends BaseActivity implements XListView.IXL
 			cancelRequest();
 			orderby = "3";
 			radio_grp.check(R.id.ck4);
+			page = 1;
 			request(1);
 			break;
 		case R.id.plan5:

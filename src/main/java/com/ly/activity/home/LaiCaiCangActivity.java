@@ -213,7 +213,7 @@ public class LaiCaiCangActivity extends BaseActivity implements XListView.IXList
 				// Item clicks only act in list mode, because MyAdapter disables every row. The
 				// offset of 2 has to match the rows ahead of the first product; the adapter itself
 				// adds one, its top row at position 0.
-				if(rightCk.isChecked()){
+				if(rightCk.isChecked() && position >= 2 && position - 2 < dataList.size()){
 					Intent intent = new Intent(context, ShopDetailActivity.class);
 					intent.putExtra("data", dataList.get(position-2).getProductID());
 					startActivity(intent);
@@ -226,6 +226,7 @@ public class LaiCaiCangActivity extends BaseActivity implements XListView.IXList
 			@Override
 			public void oper(int position,String msg, Object object) {
 				partId_itm=msg;
+				page = 1;
 				request(1);
 			}
 		});

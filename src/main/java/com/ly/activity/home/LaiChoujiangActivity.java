@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ly.activity.base.BaseActivity;
 import com.ly.utils.MyShared;
+import com.ly.utils.URLUtils;
 import com.ly.view.XListView;
 import com.ly.wolailewang.R;
 
@@ -66,7 +67,7 @@ public class LaiChoujiangActivity extends BaseActivity implements XListView.IXLi
 				// list position offset by the header row
 				int pos=position-1;
 				Intent intent=new Intent(LaiChoujiangActivity.this.context,LaichoujiangDeailActivity.class);
-				intent.putExtra("data", "http://203.0.113.10:8033/luck/index.aspx?userid=+"+MyShared.getString("USERID", "")+"&name="+MyShared.getString("TEL_USERNAME", ""));
+				intent.putExtra("data", URLUtils.getURL(URLUtils.LUCK)+"?userid="+MyShared.getString("USERID", "")+"&name="+MyShared.getString("TEL_USERNAME", ""));
 				intent.putExtra("title", "来抽奖");
 				startActivity(intent);
 			}

@@ -248,7 +248,7 @@ public class LaiGuoyuanActivity extends BaseActivity  implements XListView.IXLis
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				if (rightCk.isChecked()) {//list
+				if (rightCk.isChecked() && position >= 2 && position - 2 < dataList.size()) {//list
 					Intent intent =new Intent(context, ShopDetailActivity.class);
 					// This listener's position counts one row more than the adapter's, so data
 					// index = position - 2 here, while getView uses position - 1. Taps act only in
@@ -267,6 +267,7 @@ public class LaiGuoyuanActivity extends BaseActivity  implements XListView.IXLis
 				// The popup passes the chosen category id as msg. Request code 1 makes the handler
 				// clear the current list.
 				partId_itm=msg;
+				page = 1;
 				request(1);
 			}
 		});

@@ -202,6 +202,7 @@ public class LaimihuiActivity extends BaseActivity
 			mListView.setPullLoadEnable(false);
 		}
 		myAdapter.notifyDataSetChanged();
+		myAdapter_list.notifyDataSetChanged();
 		loadingLayout.setVisibility(View.GONE);
 	}
 

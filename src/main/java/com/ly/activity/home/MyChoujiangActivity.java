@@ -277,6 +277,7 @@ public class MyChoujiangActivity extends BaseActivity implements XListView.IXLis
 		try {
 			json.put("status", "10000");
 			json.put("id", MyShared.getString("USERID", ""));
+			json.put("page", page + "");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}

@@ -269,6 +269,7 @@ public class PaotuifeiActivity extends BaseActivity implements XListView.IXListV
 							msg.arg1 = jsonObject.has("Status") ? jsonObject.optInt("Status")
 									: -1;
 							msg.obj = jsonObject.has("desc") ? jsonObject.getString("desc") : "";
+							total = jsonObject.has("numb") ? jsonObject.optInt("numb") : 0;
 							// Amounts and lists are read only on Status 10000; otherwise only arg1
 							// and desc are passed on.
 							if (msg.arg1 == 10000) {

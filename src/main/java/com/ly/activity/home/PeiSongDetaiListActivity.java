@@ -225,6 +225,7 @@ public class PeiSongDetaiListActivity extends BaseActivity implements
             json.put("status", "10000");
             json.put("city", MyShared.getString("CITY_NOW", "1"));
             json.put("receiveID", receiveID);
+            json.put("page", page + "");
 
         } catch (JSONException e1) {
             e1.printStackTrace();

@@ -115,8 +115,9 @@ public class PeisongQiangdanActivity extends BaseActivity implements
 				case 10000:
 					ToastUtils.CenterToast("抢单成功", 1, 2);
 					SetLoadingLayoutVisibility(true);
-					// After a successful grab the list is fetched again with what 1, so it is
-					// cleared and rebuilt with the new order states.
+					// After a successful grab the list is fetched again from page 1 with what 1, so
+					// it is cleared and rebuilt with the new order states.
+					page = 1;
 					request(1);
 					break;
 				default:

@@ -322,6 +322,7 @@ public class RexiaoShopFragment2 extends BaseFragment implements XListView.IXLis
 				viewHolder.right.setOnClickListener(RexiaoShopFragment2.this);
 				/** 列表图片显示比例 **/
 				int newPs = position * 2;
+				viewHolder.left.setTag(R.id.one, newPs);
 				// Image height is half the screen width, e.g. 1080 px gives 540 px, whatever the
 				// image's own size.
 				viewHolder.img.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT , MainActivity.phoneWidth / 2));
@@ -344,6 +345,7 @@ public class RexiaoShopFragment2 extends BaseFragment implements XListView.IXLis
 				// keeps the left cell at half width.
 				if (newPs + 1  < dataList.size()) {
 					viewHolder.right.setVisibility(View.VISIBLE);
+					viewHolder.right.setTag(R.id.one, newPs + 1);
 					ShouCang shouCang_right = dataList.get(newPs + 1);
 					viewHolder.rt_bt2.setOnClickListener(RexiaoShopFragment2.this);
 					viewHolder.rt_bt2.setTag(R.id.one, shouCang_right.getProductID());
@@ -546,6 +548,7 @@ public class RexiaoShopFragment2 extends BaseFragment implements XListView.IXLis
 			
 			
 			Intent intent=new Intent(context,ShopDetailActivity.class);
+			intent.putExtra("data", dataList.get((Integer) v.getTag(R.id.one)).getProductID());
 			startActivity(intent);
 		}
 		break;
@@ -554,6 +557,7 @@ public class RexiaoShopFragment2 extends BaseFragment implements XListView.IXLis
 			
 			
 			Intent intent=new Intent(context,ShopDetailActivity.class);
+			intent.putExtra("data", dataList.get((Integer) v.getTag(R.id.one)).getProductID());
 			startActivity(intent);
 		}
 		break;

@@ -395,14 +395,14 @@ public class RexiaoShopFragment3 extends BaseFragment implements XListView.IXLis
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // These halves open the detail screen with no "data" extra, unlike the item click in
-            // event().
             case R.id.left:
                 Intent intent = new Intent(context, ShopDetailActivity.class);
+                intent.putExtra("data", dataList.get((Integer) v.getTag(R.id.one)).getProductID());
                 startActivity(intent);
                 break;
             case R.id.right:
                 Intent intent2 = new Intent(context, ShopDetailActivity.class);
+                intent2.putExtra("data", dataList.get((Integer) v.getTag(R.id.one)).getProductID());
                 startActivity(intent2);
                 break;
             case R.id.rt_bt:
@@ -485,6 +485,7 @@ public class RexiaoShopFragment3 extends BaseFragment implements XListView.IXLis
 
                 // Row n shows items 2n and 2n+1. Row 3 shows items 6 and 7.
                 int newPs = position * 2;
+                viewHolder.left.setTag(R.id.one, newPs);
                 // Each picture is as tall as half the screen width. A 1080-pixel-wide screen gives
                 // 540-pixel-tall images, square with each half of the row.
                 viewHolder.img.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
@@ -509,6 +510,7 @@ public class RexiaoShopFragment3 extends BaseFragment implements XListView.IXLis
                 // keeps its place in the row.
                 if (newPs + 1 < dataList.size()) {
                     viewHolder.right.setVisibility(View.VISIBLE);
+                    viewHolder.right.setTag(R.id.one, newPs + 1);
                     ShouCang shouCang_right = dataList.get(newPs + 1);
                     viewHolder.rt_bt2.setOnClickListener(RexiaoShopFragment3.this);
                     viewHolder.rt_bt2.setTag(R.id.one, shouCang_right.getProductID());

@@ -297,7 +297,7 @@ public class RexiaoShopFragment4 extends BaseFragment implements
 			// omits the "key" field.
 			json.put("key", key);
 			json.put("pageSize", "15");
-			json.put("orderby", "5");
+			json.put("orderby", "4");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -380,10 +380,12 @@ public class RexiaoShopFragment4 extends BaseFragment implements
 		switch (v.getId()) {
 		case R.id.left:
 			Intent intent = new Intent(context, ShopDetailActivity.class);
+			intent.putExtra("data", dataList.get((Integer) v.getTag(R.id.one)).getProductID());
 			startActivity(intent);
 			break;
 		case R.id.right:
 			Intent intent2 = new Intent(context, ShopDetailActivity.class);
+			intent2.putExtra("data", dataList.get((Integer) v.getTag(R.id.one)).getProductID());
 			startActivity(intent2);
 			break;
 
@@ -453,6 +455,7 @@ public class RexiaoShopFragment4 extends BaseFragment implements
 				viewHolder.right.setOnClickListener(RexiaoShopFragment4.this);
 				// Row n shows items 2n and 2n+1. For example, row 2 shows items 4 and 5.
 				int newPs = position * 2;
+				viewHolder.left.setTag(R.id.one, newPs);
 				viewHolder.img.setLayoutParams(new FrameLayout.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT, MainActivity.phoneWidth / 2));
 				viewHolder.img2.setLayoutParams(new FrameLayout.LayoutParams(
@@ -479,6 +482,7 @@ public class RexiaoShopFragment4 extends BaseFragment implements
 				// cell but keeps its space in the layout.
 				if ((newPs + 1) < dataList.size()) {
 					viewHolder.right.setVisibility(View.VISIBLE);
+					viewHolder.right.setTag(R.id.one, newPs + 1);
 					ShouCang shouCang_right = dataList.get(newPs + 1);
 					viewHolder.rt_bt2
 							.setOnClickListener(RexiaoShopFragment4.this);

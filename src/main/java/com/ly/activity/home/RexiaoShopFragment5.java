@@ -223,7 +223,7 @@ public class RexiaoShopFragment5 extends BaseFragment implements XListView.IXLis
 			json.put("page", page+"");
 			json.put("key", key);
 			json.put("pageSize", "15");
-			json.put("orderby", "4");
+			json.put("orderby", "5");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -300,10 +300,12 @@ public class RexiaoShopFragment5 extends BaseFragment implements XListView.IXLis
 		switch (v.getId()) {
 		case R.id.left:
 			Intent intent = new Intent(context, ShopDetailActivity.class);
+			intent.putExtra("data", dataList.get((Integer) v.getTag(R.id.one)).getProductID());
 			startActivity(intent);
 			break;
 		case R.id.right:
 			Intent intent2 = new Intent(context, ShopDetailActivity.class);
+			intent2.putExtra("data", dataList.get((Integer) v.getTag(R.id.one)).getProductID());
 			startActivity(intent2);
 			break;
 		case R.id.rt_bt:
@@ -369,6 +371,7 @@ public class RexiaoShopFragment5 extends BaseFragment implements XListView.IXLis
 				viewHolder.right.setOnClickListener(RexiaoShopFragment5.this);
 				// Row p shows items 2p and 2p+1, e.g. row 2 shows items 4 and 5.
 				int newPs = position * 2;
+				viewHolder.left.setTag(R.id.one, newPs);
 				// The image height is half the screen width, matching the width of one half of the
 				// row.
 				viewHolder.img.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, MainActivity.phoneWidth / 2));
@@ -386,6 +389,7 @@ public class RexiaoShopFragment5 extends BaseFragment implements XListView.IXLis
 					imageLoader.displayImage(shouCang_left.getImg(), viewHolder.img, options);
 					if (newPs + 1 < dataList.size()) {
 						viewHolder.right.setVisibility(View.VISIBLE);
+						viewHolder.right.setTag(R.id.one, newPs + 1);
 							ShouCang shouCang_right = dataList.get(newPs+1);
 							viewHolder.rt_bt2.setOnClickListener(RexiaoShopFragment5.this);
 							viewHolder.rt_bt2.setTag(R.id.one, shouCang_right.getProductID());

@@ -1083,7 +1083,7 @@ public class TabFragment1 extends BaseFragment implements View.OnClickListener,
 						Intent intent6 = new Intent(TabFragment1.this.context,
 								LaichoujiangDeailActivity.class);
 						intent6.putExtra("data",
-								"http://203.0.113.10:8033/luck/index.aspx?userid=+"
+								URLUtils.getURL(URLUtils.LUCK) + "?userid="
 										+ MyShared.getString("USERID", "") + "&name="
 										+ MyShared.getString("TEL_USERNAME", ""));
 						intent6.putExtra("title", "来抽奖");

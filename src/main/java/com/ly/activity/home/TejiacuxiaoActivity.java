@@ -110,6 +110,7 @@ public class TejiacuxiaoActivity extends BaseActivity implements XListView.IXLis
 			case 5:
 				onLoad();
 				Logger.errord(msg.obj.toString());
+				break;
 			case 122:
 				// The "tjcx" key and count 5 must match the GuangGaoOper.request call in initView.
 				lunbo = GuangGaoOper.getLunboFromGuanGao("tjcx", 5);

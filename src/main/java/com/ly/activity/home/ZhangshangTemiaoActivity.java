@@ -420,6 +420,7 @@ public class ZhangshangTemiaoActivity extends BaseActivity implements XListView.
                                     .optInt("Status") : -1;
                             msg.obj = jsonObject.has("desc") == true ? jsonObject
                                     .getString("desc") : "";
+                            total = jsonObject.has("numb") ? jsonObject.optInt("numb") : 0;
                             // Rows are parsed only for status 10000. Otherwise dataList_h stays
                             // empty and the handler shows desc.
                             if (msg.arg1 == 10000) {
