@@ -11,16 +11,14 @@ import android.widget.TextView;
 /**
  * Touch listener that drags a list's rows sideways and reports where they are let go.
  * SwipeType Double: past a third of the list's width is a half swipe (HalfSwipeListView), past two
- * thirds a full swipe (FullSwipeListView, with the row's first TextView). SwipeType Dismiss: past
- * half the width dismisses the row (onDismiss, with its adapter index). The row springs back
- * either way; the callbacks change the data. A tap on a row is OnClickListView, a scroll that ends
+ * thirds a full swipe (FullSwipeListView, with the row's first TextView). The row springs back;
+ * the callbacks change the data. A tap on a row is OnClickListView, a scroll that ends
  * on the last row is LoadDataForScroll. Positions given are list positions; the first headerCount
  * rows (an XListView's header) and the footers do not swipe.
  */
 public class ListViewSwipeGesture implements View.OnTouchListener {
 	public static final int Double = 1;
-	public static final int Dismiss = 2;
-	public int SwipeType = Dismiss;
+	public int SwipeType;
 
 	private ListView listView;
 	private TouchCallbacks callbacks;
@@ -83,8 +81,6 @@ public class ListViewSwipeGesture implements View.OnTouchListener {
 					} else if (part >= 1 / 3f) {
 						callbacks.HalfSwipeListView(downPosition);
 					}
-				} else if (part >= 0.5f) {
-					callbacks.onDismiss(listView, new int[] { downPosition - headerCount });
 				}
 				return true;
 			}
