@@ -79,7 +79,7 @@ public class LoginActivity extends BaseActivity {
 				break;
 			case 122:
 				try {
-					lunbo = GuangGaoOper.getLunboFromGuanGao("lyx", 1);
+					lunbo = GuangGaoOper.getLunboFromGuanGao("dl", 1);
 					imageLoader.displayImage(lunbo.get(0).getImgsrc(), topimg,
 							options);
 				} catch (Exception e) {
@@ -186,6 +186,7 @@ public class LoginActivity extends BaseActivity {
 		super.onResume();
 		usernameEdt.setText(MyShared.getString("TEL_USERNAME", ""));
 		passwordEdt.setText(MyShared.getString("PASSWORD", ""));
+		isChange = false;
 	}
 
 	private void doLogin() {
