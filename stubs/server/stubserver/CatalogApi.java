@@ -60,11 +60,11 @@ class CatalogApi {
 				|| s(db.find("categories", "id", s(p, "part")), "name").contains(key);
 	}
 
-	/** getads: adstype/adssize (TabFragment2 sends type/size). */
+	/** getads: adstype/adssize. */
 	private JsonObject ads(Req q) {
-		int size = q.i("adssize", q.i("size", 5));
+		int size = q.i("adssize", 5);
 		JsonArray info = new JsonArray();
-		for (JsonObject a : db.all("ads", "type", q.any("adstype", "type"))) {
+		for (JsonObject a : db.all("ads", "type", q.s("adstype"))) {
 			if (info.size() < size) {
 				JsonObject v = new JsonObject();
 				v.addProperty("AdvName", s(a, "name"));

@@ -139,8 +139,8 @@ public class GuangGaoOper {
 	 */
 	public static void request(final String type, int size) {
 		final List<RequestParameter> parameter = new ArrayList<RequestParameter>();
-		parameter.add(new RequestParameter("type", type));
-		parameter.add(new RequestParameter("size", size+""));
+		parameter.add(new RequestParameter("adstype", type));
+		parameter.add(new RequestParameter("adssize", size+""));
 		parameter.add(new RequestParameter("action", "getads"));
 
 		final Message msg = new Message();
