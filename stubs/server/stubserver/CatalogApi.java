@@ -16,6 +16,8 @@ import com.google.gson.JsonObject;
 
 /** Ads and feeds, categories, product lists and detail, search, regions, favouriting, product comments. */
 class CatalogApi {
+	/** A page size for the lists that come whole. */
+	private static final int ALL = 1000;
 	private final Store db;
 
 	CatalogApi(Store db, Map<String, StubServer.Call> calls) {
@@ -28,9 +30,9 @@ class CatalogApi {
 		calls.put("indext_data#GetListByPage", q -> db.products(q, products(matching(q.s("key"))), 15, "numb", "Cpslist"));
 		calls.put("indext_data#GetModel", this::detail);
 		calls.put("indext_data#maybeLike", this::maybeLike);
-		calls.put("product_index#GetPcList", q -> children("0"));
-		calls.put("product_index#GetThreePcList", q -> children(q.s("partid")));
-		calls.put("part_item#GetThreePcList", q -> children(q.s("partid")));
+		calls.put("product_index#GetPcList", q -> children(q, "0", ALL));
+		calls.put("product_index#GetThreePcList", q -> children(q, q.s("partid"), 8));
+		calls.put("part_item#GetThreePcList", q -> children(q, q.s("partid"), ALL));
 		calls.put("product_content_index#GetListByPage2", this::byPart);
 		calls.put("product_content_index#SpecialPro", q -> db.products(q, products(p -> b(p, "special")), 16, "numb", "Cpslist"));
 		calls.put("product_content_index#shantuparty", q -> db.products(q, products(p -> b(p, "mihui")), 16, "numb", "Cpslist"));
@@ -188,24 +190,20 @@ class CatalogApi {
 		return db.list(q, list, 9, "numb", "Cpslist", db::productView);
 	}
 
-	/** Sub-categories: DataPub / Product (id, name, img) / Tab2Title rows. */
-	private JsonObject children(String parent) {
+	/** Sub-categories: DataPub / Product (id, name, img) / Tab2Title rows, a page of pageSize. */
+	private JsonObject children(Req q, String parent, int pageSize) {
 		JsonObject part = db.find("categories", "id", parent);
 		if (part == null && !parent.equals("0")) {
 			return Req.fail("分类不存在");
 		}
-		JsonArray list = new JsonArray();
-		for (JsonObject c : db.all("categories", "parent", parent)) {
+		JsonObject r = db.list(q, db.all("categories", "parent", parent), pageSize, "numb", "Cpslist", c -> {
 			JsonObject v = new JsonObject();
 			v.addProperty("id", s(c, "id"));
 			v.addProperty("name", s(c, "name"));
 			v.addProperty("img", db.img(s(c, "img")));
-			list.add(v);
-		}
-		JsonObject r = Req.ok();
+			return v;
+		});
 		r.addProperty("partName", s(part, "name"));
-		r.addProperty("numb", list.size());
-		r.add("Cpslist", list);
 		return r;
 	}
 
@@ -219,12 +217,14 @@ class CatalogApi {
 		return db.products(q, products(p -> part.isEmpty() || tree.contains(s(p, "part"))), 16, "numb", "Cpslist");
 	}
 
+	/** A barcode hits its product; a shop's own code (its name) lists the shop's goods. */
 	private JsonObject scanned(Req q) {
-		List<JsonObject> list = products(p -> s(p, "barcode").equals(q.s("prompt")));
+		JsonObject shop = db.find("shops", "shopName", q.s("prompt"));
+		List<JsonObject> list = products(p -> s(p, "barcode").equals(q.s("prompt")) || shop != null && s(p, "shop").equals(s(shop, "id")));
 		if (list.isEmpty()) {
 			return Req.fail("没有找到该条码的商品");
 		}
-		return db.products(q, list, 16, "numb", "Cpslist");
+		return db.products(q, list, 4, "numb", "Cpslist");
 	}
 
 	/** Points products: partId "1"/"2" (or "" for all), points between min and max; orderby 2 sales, 3 points. */
