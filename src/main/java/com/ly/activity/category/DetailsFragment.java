@@ -375,6 +375,7 @@ public class DetailsFragment extends BaseFragment implements PbListView.IXListVi
             json.put("status", "10000");
             json.put("city", MyShared.getString("CITY_NOW", "1"));
             json.put("partid", id);
+            json.put("page", page + "");
         } catch (JSONException e1) {
             e1.printStackTrace();
         }

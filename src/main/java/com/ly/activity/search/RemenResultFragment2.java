@@ -423,6 +423,7 @@ public class RemenResultFragment2 extends BaseFragment implements
 								MainActivity.phoneWidth / 2));// 设置图片大小
 
 				ShouCang shouCang_left = dataList.get(newPs);
+				viewHolder.left.setTag(R.id.one, shouCang_left.getProductID());
 
 				viewHolder.rt_bt.setOnClickListener(RemenResultFragment2.this);
 
@@ -451,6 +452,7 @@ public class RemenResultFragment2 extends BaseFragment implements
 					viewHolder.right.setVisibility(View.VISIBLE);
 
 					ShouCang shouCang_right = dataList.get(newPs + 1);
+					viewHolder.right.setTag(R.id.one, shouCang_right.getProductID());
 
 					viewHolder.rt_bt2
 							.setOnClickListener(RemenResultFragment2.this);
@@ -575,11 +577,13 @@ public class RemenResultFragment2 extends BaseFragment implements
 		case R.id.left:
 
 			Intent intent = new Intent(context, ShopDetailActivity.class);
+			intent.putExtra("data", (String) v.getTag(R.id.one));
 			startActivity(intent);
 			break;
 		case R.id.right:
 
 			Intent intent_right = new Intent(context, ShopDetailActivity.class);
+			intent_right.putExtra("data", (String) v.getTag(R.id.one));
 			startActivity(intent_right);
 			break;
 		case R.id.rt_bt:// 加入购物车

@@ -469,6 +469,7 @@ public class RemenResultFragment3 extends BaseFragment implements XListView.IXLi
                 viewHolder.img2.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                         MainActivity.phoneWidth / 2));
                 ShouCang shouCang_left = dataList.get(position);
+                viewHolder.left.setTag(R.id.one, shouCang_left.getProductID());
                 viewHolder.rt_bt.setOnClickListener(RemenResultFragment3.this);
                 // The product id travels on the button's tag. It is rewritten on every bind, so a
                 // recycled row never sends the previous product's id.
@@ -490,6 +491,7 @@ public class RemenResultFragment3 extends BaseFragment implements XListView.IXLi
                 if (position < dataList.size()) {
                     viewHolder.right.setVisibility(View.VISIBLE);
                     ShouCang shouCang_right = dataList.get(position);
+                    viewHolder.right.setTag(R.id.one, shouCang_right.getProductID());
                     viewHolder.rt_bt2.setOnClickListener(RemenResultFragment3.this);
                     viewHolder.rt_bt2.setTag(R.id.one, shouCang_right.getProductID());
                     viewHolder.price_old2.setText(TextUtils.SetLineText("￥"
@@ -577,10 +579,12 @@ public class RemenResultFragment3 extends BaseFragment implements XListView.IXLi
 
             case R.id.right:
                 Intent intent = new Intent(context, ShopDetailActivity.class);
+                intent.putExtra("data", (String) v.getTag(R.id.one));
                 startActivity(intent);
                 break;
             case R.id.left:
                 Intent intent1 = new Intent(context, ShopDetailActivity.class);
+                intent1.putExtra("data", (String) v.getTag(R.id.one));
                 startActivity(intent1);
                 break;
             case R.id.rt_bt:

@@ -411,6 +411,7 @@ public class RemenResultFragment4 extends BaseFragment implements XListView.IXLi
 				viewHolder.img.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,MainActivity.phoneWidth/2));
 				viewHolder.img2.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,MainActivity.phoneWidth/2));
 				ShouCang shouCang= dataList.get(newPs);
+				viewHolder.left.setTag(R.id.one, shouCang.getProductID());
 				
 				viewHolder.rt_bt.setOnClickListener(RemenResultFragment4.this);
 				viewHolder.rt_bt.setTag(R.id.one,shouCang.getProductID());
@@ -427,6 +428,7 @@ public class RemenResultFragment4 extends BaseFragment implements XListView.IXLi
 					viewHolder.right.setVisibility(View.VISIBLE);
 					
 					ShouCang shouCang_right= dataList.get(newPs+1);
+					viewHolder.right.setTag(R.id.one, shouCang_right.getProductID());
 					
 					viewHolder.rt_bt2.setOnClickListener(RemenResultFragment4.this);
 					viewHolder.rt_bt2.setTag(R.id.one,shouCang_right.getProductID());
@@ -536,10 +538,12 @@ public class RemenResultFragment4 extends BaseFragment implements XListView.IXLi
 			break;
 		case R.id.left:
 			Intent intent =new Intent(context, ShopDetailActivity.class);
+			intent.putExtra("data", (String) v.getTag(R.id.one));
 			startActivity(intent);
 			break;
 		case R.id.right:
 			Intent intent2 =new Intent(context, ShopDetailActivity.class);
+			intent2.putExtra("data", (String) v.getTag(R.id.one));
 			startActivity(intent2);
 			break;
 		case R.id.rt_bt2:

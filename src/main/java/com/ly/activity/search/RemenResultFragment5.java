@@ -421,10 +421,12 @@ public class RemenResultFragment5 extends BaseFragment implements XListView.IXLi
 		switch (v.getId()) {
 		case R.id.left:
 			Intent intent = new Intent(context, ShopDetailActivity.class);
+			intent.putExtra("data", (String) v.getTag(R.id.one));
 			startActivity(intent);
 			break;
 		case R.id.right:
 			Intent intent2 = new Intent(context, ShopDetailActivity.class);
+			intent2.putExtra("data", (String) v.getTag(R.id.one));
 			startActivity(intent2);
 			break;
 		case R.id.rt_bt:
@@ -504,6 +506,7 @@ public class RemenResultFragment5 extends BaseFragment implements XListView.IXLi
 						MainActivity.phoneWidth / 2));
 
 				ShouCang shouCang_left = dataList.get(newPs);
+				viewHolder.left.setTag(R.id.one, shouCang_left.getProductID());
 				viewHolder.rt_bt.setOnClickListener(RemenResultFragment5.this);
 				viewHolder.rt_bt.setTag(R.id.one,
 						shouCang_left.getProductID());
@@ -521,6 +524,7 @@ public class RemenResultFragment5 extends BaseFragment implements XListView.IXLi
 				if (newPs + 1 < dataList.size()) {
 					viewHolder.right.setVisibility(View.VISIBLE);
 					ShouCang shouCang_right = dataList.get(newPs + 1);
+					viewHolder.right.setTag(R.id.one, shouCang_right.getProductID());
 					viewHolder.rt_bt2
 							.setOnClickListener(RemenResultFragment5.this);
 					viewHolder.rt_bt2.setTag(R.id.one, shouCang_right.getProductID());

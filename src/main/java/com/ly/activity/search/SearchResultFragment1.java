@@ -179,6 +179,7 @@ public class SearchResultFragment1 extends BaseFragment implements XListView.IXL
 		this.key = key;
 		url = URLUtils.getURL(URLUtils.SEARCH);
 		isSearched=true;
+		page=1;
 		SetLoadingLayoutVisibility(true);
 		// myAdapter is null before onCreateView and after onDestroy. The request is then skipped
 		// and only isSearched records it.

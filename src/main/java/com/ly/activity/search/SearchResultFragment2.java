@@ -179,6 +179,7 @@ public class SearchResultFragment2 extends BaseFragment implements
 		this.key=key;
 		url=URLUtils.getURL(URLUtils.SEARCH);
 		isSearched=true;
+		page=1;
 		SetLoadingLayoutVisibility(true);
 		// Before onCreateView the adapter is null, so only the key and URL are stored.
 		// onCreateView sees isSearched and issues the request.
@@ -389,10 +390,12 @@ public class SearchResultFragment2 extends BaseFragment implements
 		switch (v.getId()) {
 		case R.id.left:
 			intent = new Intent(context, ShopDetailActivity.class);
+			intent.putExtra("data", (String) v.getTag(R.id.one));
 			startActivity(intent);
 			break;
 		case R.id.right:
 			intent = new Intent(context, ShopDetailActivity.class);
+			intent.putExtra("data", (String) v.getTag(R.id.one));
 			startActivity(intent);
 			break;
 		case R.id.rt_bt:
@@ -471,6 +474,7 @@ public class SearchResultFragment2 extends BaseFragment implements
 						FrameLayout.LayoutParams.MATCH_PARENT, MainActivity.phoneWidth / 2));
 				// 左边
 				ShouCang shouCang_left = dataList.get(newPs);
+				viewHolder.left.setTag(R.id.one, shouCang_left.getProductID());
 				viewHolder.rt_bt.setOnClickListener(SearchResultFragment2.this);
 				viewHolder.rt_bt.setTag(R.id.one, shouCang_left.getProductID());
 				viewHolder.price_old.setText(TextUtils
@@ -490,6 +494,7 @@ public class SearchResultFragment2 extends BaseFragment implements
 					viewHolder.right.setVisibility(View.VISIBLE);
 					// 右边
 					ShouCang shouCang_right = dataList.get(newPs + 1);
+					viewHolder.right.setTag(R.id.one, shouCang_right.getProductID());
 					viewHolder.rt_bt2.setOnClickListener(SearchResultFragment2.this);
 					viewHolder.rt_bt2.setTag(R.id.one, shouCang_right.getProductID());
 					viewHolder.price_old2.setText(TextUtils

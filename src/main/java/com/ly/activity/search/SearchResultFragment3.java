@@ -191,6 +191,7 @@ public class SearchResultFragment3 extends BaseFragment implements
         this.key = key;
         url = URLUtils.getURL(URLUtils.SEARCH);
         isSearched = true;
+        page = 1;
         SetLoadingLayoutVisibility(true);
         // Before onCreateView the adapter is null, so this only records the key. onCreateView then
         // sees isSearched and issues the first request itself. The same check makes calls after
@@ -548,6 +549,7 @@ public class SearchResultFragment3 extends BaseFragment implements
                                 MainActivity.phoneWidth / 2));
 
                 ShouCang shouCang_left = dataList.get(newPs);
+                viewHolder.left.setTag(R.id.one, shouCang_left.getProductID());
                 viewHolder.rt_bt.setOnClickListener(SearchResultFragment3.this);
                 viewHolder.rt_bt.setTag(R.id.one, shouCang_left.getProductID());
                 viewHolder.price_old
@@ -566,6 +568,7 @@ public class SearchResultFragment3 extends BaseFragment implements
                 if (newPs + 1 < dataList.size()) {
                     viewHolder.right.setVisibility(View.VISIBLE);
                     ShouCang shouCang_right = dataList.get(newPs + 1);
+                    viewHolder.right.setTag(R.id.one, shouCang_right.getProductID());
                     viewHolder.rt_bt2
                             .setOnClickListener(SearchResultFragment3.this);
                     viewHolder.rt_bt2.setTag(R.id.one,
@@ -670,10 +673,12 @@ public class SearchResultFragment3 extends BaseFragment implements
                 break;
             case R.id.right:
                 Intent intent2 = new Intent(context, ShopDetailActivity.class);
+                intent2.putExtra("data", (String) v.getTag(R.id.one));
                 this.startActivity(intent2);
                 break;
             case R.id.left:
                 Intent intent = new Intent(context, ShopDetailActivity.class);
+                intent.putExtra("data", (String) v.getTag(R.id.one));
                 this.startActivity(intent);
                 break;
         }

@@ -183,6 +183,7 @@ public class SearchResultFragment4 extends BaseFragment implements XListView.IXL
 		this.key = key;
 		url = URLUtils.getURL(URLUtils.SEARCH);
 		isSearched = true;
+		page = 1;
 		SetLoadingLayoutVisibility(true);
 		if (myAdapter != null) {
 			request(1);
@@ -447,6 +448,7 @@ public class SearchResultFragment4 extends BaseFragment implements XListView.IXL
 				viewHolder.img2.setLayoutParams(new FrameLayout.LayoutParams(
 						FrameLayout.LayoutParams.MATCH_PARENT, MainActivity.phoneWidth / 2));
 				ShouCang shouCang_left = dataList.get(newPs);
+				viewHolder.left.setTag(R.id.one, shouCang_left.getProductID());
 				viewHolder.rt_bt.setOnClickListener(SearchResultFragment4.this);
 				// The product ID rides on the button under R.id.one, and onClick reads it back to
 				// add to the cart.
@@ -469,6 +471,7 @@ public class SearchResultFragment4 extends BaseFragment implements XListView.IXL
 				if (newPs + 1 < dataList.size()) {
 					viewHolder.right.setVisibility(View.VISIBLE);
 					ShouCang shouCang_right = dataList.get(newPs + 1);
+					viewHolder.right.setTag(R.id.one, shouCang_right.getProductID());
 					viewHolder.rt_bt2
 							.setOnClickListener(SearchResultFragment4.this);
 					viewHolder.rt_bt2.setTag(R.id.one,
@@ -606,10 +609,12 @@ public class SearchResultFragment4 extends BaseFragment implements XListView.IXL
 		switch (v.getId()) {
 		case R.id.left:
 			intent = new Intent(context, ShopDetailActivity.class);
+			intent.putExtra("data", (String) v.getTag(R.id.one));
 			startActivity(intent);
 			break;
 		case R.id.right:
 			intent = new Intent(context, ShopDetailActivity.class);
+			intent.putExtra("data", (String) v.getTag(R.id.one));
 			startActivity(intent);
 			break;
 		case R.id.rt_bt:

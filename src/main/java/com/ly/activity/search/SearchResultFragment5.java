@@ -386,6 +386,7 @@ public class SearchResultFragment5 extends BaseFragment implements XListView.IXL
                 viewHolder.img.setLayoutParams(new FrameLayout.LayoutParams(-1, MainActivity.phoneWidth / 2));
                 viewHolder.img2.setLayoutParams(new FrameLayout.LayoutParams(-1, MainActivity.phoneWidth / 2));
                 ShouCang shouCang_left = dataList.get(newPs);
+                viewHolder.left.setTag(R.id.one, shouCang_left.getProductID());
 
                 viewHolder.rt_bt.setOnClickListener(SearchResultFragment5.this);
 
@@ -403,6 +404,7 @@ public class SearchResultFragment5 extends BaseFragment implements XListView.IXL
                 if ((newPs + 1) < dataList.size()) {
                     viewHolder.right.setVisibility(View.VISIBLE);
                     ShouCang shouCang_right = dataList.get(newPs + 1);
+                    viewHolder.right.setTag(R.id.one, shouCang_right.getProductID());
 
                     viewHolder.rt_bt2.setOnClickListener(SearchResultFragment5.this);
 
@@ -639,10 +641,12 @@ public class SearchResultFragment5 extends BaseFragment implements XListView.IXL
         switch (v.getId()) {
         case R.id.left:
             Intent intent2 = new Intent(context, ShopDetailActivity.class);
+            intent2.putExtra("data", (String) v.getTag(R.id.one));
             startActivity(intent2);
             break;
         case R.id.right:
             Intent intent3 = new Intent(context, ShopDetailActivity.class);
+            intent3.putExtra("data", (String) v.getTag(R.id.one));
             startActivity(intent3);
             break;
         // Either cart button adds one unit of the tagged product for the current city.

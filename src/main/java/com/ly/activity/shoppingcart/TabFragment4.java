@@ -784,10 +784,10 @@ public class TabFragment4 extends BaseFragment implements View.OnClickListener,
 				myAdapter.notifyDataSetChanged();
 
 				ids.deleteCharAt(ids.length() - 1);
-				ckbox.setChecked(false);
 				// total must be reduced before ckMap is cleared, because the count comes from the
-				// map's size.
+				// map's size; unchecking ckbox clears the map too.
 				total = total - ckMap.size();
+				ckbox.setChecked(false);
 				ckMap.clear();
 				setPriceT();
 				setTitleStr();
@@ -888,6 +888,7 @@ public class TabFragment4 extends BaseFragment implements View.OnClickListener,
 		// Each resume, including a return from OrderOkActivity, reloads the first page with what
 		// 1.
 		SetLoadingLayoutVisibility(true);
+		page = 1;
 		request(1);
 	}
 

@@ -180,6 +180,7 @@ public class ShaomaGouActivity extends BaseActivity implements XListView.IXListV
 		}
 
 		myAdapter.notifyDataSetChanged();
+		myAdapter_list.notifyDataSetChanged();
 
 		loadingLayout.setVisibility(View.GONE);
 	}
@@ -245,6 +246,7 @@ public class ShaomaGouActivity extends BaseActivity implements XListView.IXListV
 			json.put("status", "10000");
 			json.put("city", MyShared.getString("CITY_NOW", "1"));
 			json.put("prompt", prompt);
+			json.put("page", page + "");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
