@@ -675,6 +675,7 @@ public class MyOrderFragment1 extends BaseFragment implements  XListView.IXListV
 				viewHolder.sqsh.setOnClickListener(MyOrderFragment1.this);
 				viewHolder.sqsh.setTag(R.id.one,position);
 				viewHolder.cancle.setOnClickListener(MyOrderFragment1.this);
+				convertView.findViewById(R.id.look).setOnClickListener(MyOrderFragment1.this);
 				viewHolder.cancle.setTag(R.id.one,position);
 				viewHolder.name.setText(bean.getName());
 				viewHolder.price.setText("￥"+bean.getPrice());

@@ -634,6 +634,7 @@ public class MyOrderFragment2_new extends BaseFragment implements XListView.IXLi
 				viewHolder.sqsh.setOnClickListener(MyOrderFragment2_new.this);
 				viewHolder.sqsh.setTag(R.id.one, position);
 				viewHolder.cancle.setOnClickListener(MyOrderFragment2_new.this);
+				convertView.findViewById(R.id.look).setOnClickListener(MyOrderFragment2_new.this);
 				viewHolder.cancle.setTag(R.id.one, position);
 
 				viewHolder.name.setText(order.getName());
@@ -802,7 +803,8 @@ public class MyOrderFragment2_new extends BaseFragment implements XListView.IXLi
 			// list changes again.
 			int position = (Integer) v.getTag(R.id.one);
 			Intent intent = new Intent(context, ShouhouActivity.class);
-			intent.putExtra("data", dataList.get(position).getOrderNum());
+			intent.putExtra("data", dataList.get(position).getId());
+			intent.putExtra("data2", dataList.get(position).getOrderNum());
 			startActivity(intent);
 			break;
 		case R.id.delele: // 删除订单

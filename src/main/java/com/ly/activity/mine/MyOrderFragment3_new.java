@@ -562,7 +562,8 @@ public class MyOrderFragment3_new extends BaseFragment implements
 			// 申请售后
 			int position1 = (Integer) v.getTag(R.id.one);
 			Intent intent1 = new Intent(context, ShouhouActivity.class);
-			intent1.putExtra("data", dataList.get(position1).getOrderNum());
+			intent1.putExtra("data", dataList.get(position1).getId());
+			intent1.putExtra("data2", dataList.get(position1).getOrderNum());
 			startActivity(intent1);
 			break;
 		case R.id.rt_bt:
@@ -705,6 +706,7 @@ public class MyOrderFragment3_new extends BaseFragment implements
 				viewHolder.sqsh.setOnClickListener(MyOrderFragment3_new.this);
 				viewHolder.sqsh.setTag(R.id.one, position);
 				viewHolder.cancle.setOnClickListener(MyOrderFragment3_new.this);
+				convertView.findViewById(R.id.look).setOnClickListener(MyOrderFragment3_new.this);
 				viewHolder.cancle.setTag(R.id.one, position);
 				viewHolder.name.setText(order.getName());
 				viewHolder.price.setText("￥" + order.getPrice());

@@ -585,6 +585,7 @@ public class MyOrderFragment4_new extends BaseFragment implements XListView.IXLi
 				viewHolder.sqsh.setTag(R.id.one, position);
 
 				viewHolder.cancle.setOnClickListener(MyOrderFragment4_new.this);
+				convertView.findViewById(R.id.look).setOnClickListener(MyOrderFragment4_new.this);
 				viewHolder.cancle.setTag(R.id.one, position);
 
 				viewHolder.name.setText(order.getName());
@@ -812,7 +813,8 @@ public class MyOrderFragment4_new extends BaseFragment implements XListView.IXLi
 		case R.id.sqsh:
 			position = (Integer) v.getTag(R.id.one);
 			intent = new Intent(context, ShouhouActivity.class);
-			intent.putExtra("data", dataList.get(position).getOrderNum());
+			intent.putExtra("data", dataList.get(position).getId());
+			intent.putExtra("data2", dataList.get(position).getOrderNum());
 			startActivity(intent);
 			break;
 		case R.id.cancle:

@@ -318,6 +318,7 @@ public class MyOrderFragment5_new extends BaseFragment implements XListView.IXLi
 				viewHolder.sqsh.setTag(R.id.one, position);
 
 				viewHolder.cancle.setOnClickListener(MyOrderFragment5_new.this);
+				convertView.findViewById(R.id.look).setOnClickListener(MyOrderFragment5_new.this);
 				viewHolder.cancle.setTag(R.id.one, position);
 
 				viewHolder.name.setText(order.getName());
@@ -728,6 +729,7 @@ public class MyOrderFragment5_new extends BaseFragment implements XListView.IXLi
 				position = (Integer) v.getTag(R.id.one);
 				intent = new Intent(context, ShouhouActivity.class);
 				intent.putExtra("data", dataList.get(position).getId());
+				intent.putExtra("data2", dataList.get(position).getOrderNum());
 				startActivity(intent);
 				break;
 			case R.id.look :

@@ -424,7 +424,7 @@ public class OrderDetailActivity_nopay extends BaseActivity {
 		case R.id.submit:
 			Intent intent_pay = new Intent(context, PayDemoActivity.class);
 			intent_pay.putExtra("name", "商品订单");
-			intent_pay.putExtra("info", "orderNum");
+			intent_pay.putExtra("info", orderNum);
 			intent_pay.putExtra("price", PayAmount);
 			intent_pay.putExtra("notify_url", "http://pay.example/api/recommend/alipay/notify_url.aspx");
 			intent_pay.putExtra("orderNumber", orderNum);

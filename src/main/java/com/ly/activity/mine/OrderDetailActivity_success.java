@@ -129,7 +129,6 @@ public class OrderDetailActivity_success extends BaseActivity implements
 		type.setText("交易成功");
 		myAdapter = new MyAdapter();
 		dcListview.setAdapter(myAdapter);
-		type.setText("待付款");
 		price_order.setText("订单金额(含运费):￥" + PayAmount);
 		price_yunfei.setText("运费金额:￥" + AstranPrice);
 		price_total.setText("￥" + TotalPrice);
@@ -387,6 +386,7 @@ public class OrderDetailActivity_success extends BaseActivity implements
 			// The delete goes out and the screen finishes at once. Its reply still reaches
 			// mHandler as what 6.
 			request_delete(6, "'" + orderNum + "'");
+			setResult(101);
 			doFinish();
 			break;
 		case R.id.reply:

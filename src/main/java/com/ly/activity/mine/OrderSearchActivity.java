@@ -251,7 +251,7 @@ public class OrderSearchActivity extends BaseActivity implements XListView.IXLis
 					case 0:
 						Intent intent = new Intent(context, OrderDetailActivity_nopay.class);
 						intent.putExtra("data",dataList.get(position).getOrderNum());
-						intent.putExtra("data",dataList.get(position).getId());
+						intent.putExtra("id",dataList.get(position).getId());
 						startActivityForResult(intent, 1);
 						break;
 					case 1:
@@ -807,6 +807,7 @@ public class OrderSearchActivity extends BaseActivity implements XListView.IXLis
 				viewHolder.sqsh.setOnClickListener(OrderSearchActivity.this);
 				viewHolder.sqsh.setTag(R.id.one, position);
 				viewHolder.cancle.setOnClickListener(OrderSearchActivity.this);
+				convertView.findViewById(R.id.look).setOnClickListener(OrderSearchActivity.this);
 				viewHolder.cancle.setTag(R.id.one, position);
 
 				viewHolder.name.setText(order.getName());

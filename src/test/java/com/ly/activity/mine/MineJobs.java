@@ -1,0 +1,189 @@
+package com.ly.activity.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ly.utils.URLUtils;
+import com.ly.wolailewang.MainActivity;
+import com.ly.wolailewang.R;
+import com.ly.wolailewang.ServerRule;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/** What the mine jobs share: the mine tab, rows, dialogs, results, and orders made through the server's own calls. */
+final class MineJobs {
+	private MineJobs() {
+	}
+
+	/** Logged in as user 1, the app started and the mine tab shown. */
+	static MainActivity mineTab() {
+		ServerRule.loggedIn();
+		MainActivity main = ServerRule.open(MainActivity.class, null);
+		((RadioButton) main.findViewById(R.id.tab_five)).setChecked(true);
+		ServerRule.idleUntil(() -> main.findViewById(R.id.listbt_1) != null);
+		return main;
+	}
+
+	/** Clicks the view and opens the screen it started. */
+	static <T extends Activity> T open(Activity from, int id) {
+		ServerRule.click(from, id);
+		return ServerRule.next(from);
+	}
+
+	/** The rows of a list (without its header and footer). */
+	static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** The list's view of adapter row i (the list has one header), once the rows are there. */
+	static View row(final ListView list, final int i) {
+		ServerRule.idleUntil(() -> rows(list) > i && list.getChildCount() > i + 1 - list.getFirstVisiblePosition());
+		return list.getChildAt(i + 1 - list.getFirstVisiblePosition());
+	}
+
+	static void tapRow(ListView list, int i) {
+		list.performItemClick(row(list, i), i + 1, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The app's own dialogs (ShowDialog, InputDialog) are shown as an inner Dialog. */
+	static Dialog dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertNotNull("no dialog", d);
+		return d;
+	}
+
+	/** Types into the input dialog and presses its button (dialog_ok or dialog_cancle). */
+	static void answer(String text, int button) {
+		Dialog d = dialog();
+		if (text != null) {
+			((EditText) d.findViewById(R.id.edt)).setText(text);
+		}
+		d.findViewById(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Idles until the toast shows, and checks it. */
+	static void toastShows(final String text) {
+		ServerRule.idleUntil(() -> text.equals(toast()));
+	}
+
+	/** Presses the payment stand-in's one button: it answers unpaid unless the test said otherwise. */
+	static void pressPay(Activity pay) {
+		ViewGroup layout = (ViewGroup) ((ViewGroup) pay.findViewById(android.R.id.content)).getChildAt(0);
+		layout.getChildAt(layout.getChildCount() - 1).performClick();
+	}
+
+	/** Hands the finished screen's result back to the screen that started it. */
+	static void returnTo(Activity parent, Activity child) {
+		assertEquals(true, child.isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The list of the pager's page (MyOrder, MyShoucang, MyZuji keep a fragment per tab). */
+	static ListView pageList(FragmentActivity pager, int page) {
+		String tag = "android:switcher:" + R.id.base_viewpager + ":" + page;
+		ServerRule.idleUntil(() -> pager.getSupportFragmentManager().findFragmentByTag(tag) != null
+				&& pager.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+		return (ListView) pager.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.xlistview);
+	}
+
+	// ---- the server's own calls, as the app makes them ----
+
+	/** A call with method + json (key/value pairs), as AsyncHttpGet sends it; it must succeed. */
+	static JsonObject call(String path, String method, String... json) {
+		JsonObject j = new JsonObject();
+		for (int i = 0; i < json.length; i += 2) {
+			j.addProperty(json[i], json[i + 1]);
+		}
+		return post(path, method, j);
+	}
+
+	private static JsonObject post(String path, String method, JsonObject json) {
+		json.addProperty("status", "10000");
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(URLUtils.getURL(path)).openConnection();
+			c.setDoOutput(true);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(("method=" + method + "&json=" + URLEncoder.encode(json.toString(), "UTF-8")).getBytes("UTF-8"));
+			}
+			try (InputStreamReader in = new InputStreamReader(c.getInputStream(), "UTF-8")) {
+				JsonObject reply = JsonParser.parseReader(in).getAsJsonObject();
+				assertEquals(reply.toString(), 10000, reply.get("Status").getAsInt());
+				return reply;
+			}
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** User 1 orders the product to address 1: an unpaid order; returns its number. */
+	static String order(String productID) {
+		call(URLUtils.SHOPPING_CART, "AddWithNum", "Uid", "1", "productID", productID, "num", "1");
+		JsonObject item = new JsonObject();
+		for (JsonElement e : call(URLUtils.SHOPPING_CART, "GetListByPage2", "Uid", "1", "page", "1").getAsJsonArray("Cpslist")) {
+			if (e.getAsJsonObject().get("productID").getAsString().equals(productID)) {
+				item.add("id", e.getAsJsonObject().get("id"));
+			}
+		}
+		JsonArray items = new JsonArray();
+		items.add(item);
+		JsonObject j = new JsonObject();
+		j.addProperty("receiveID", "1");
+		j.add("Sclist", items);
+		return post(URLUtils.MY_ORDER, "Add", j).get("order").getAsString();
+	}
+
+	/** An order paid (the payment service's word) and taken by user 2 as courier: on its way. */
+	static String shipped(String productID) {
+		String orderNum = order(productID);
+		ServerRule.server.pay(orderNum);
+		call(URLUtils.MY_ORDER, "GrabProductSell", "Uid", "2", "orderNum", orderNum);
+		return orderNum;
+	}
+
+	/** The user's order row (GetListByPage) with this number. */
+	static JsonObject orderRow(String orderNum) {
+		for (JsonElement e : call(URLUtils.MY_ORDER, "GetListByPage", "Uid", "1", "page", "1", "pageSize", "50").getAsJsonArray("Cpslist")) {
+			if (e.getAsJsonObject().get("orderNum").getAsString().equals(orderNum)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	static Intent started(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started", intent);
+		return intent;
+	}
+}
