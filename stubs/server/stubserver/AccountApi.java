@@ -193,7 +193,7 @@ class AccountApi {
 		return info(q);
 	}
 
-	/** FeedbackActivity takes Status 1000 as accepted and shows info otherwise. */
+	/** content and img (a picture as hex, or none); FeedbackActivity takes Status 1000 as accepted and shows info otherwise. */
 	private JsonObject feedback(Req q) {
 		JsonObject r = new JsonObject();
 		if (q.s("content").isEmpty()) {
@@ -205,6 +205,7 @@ class AccountApi {
 		f.addProperty("uid", q.s("id"));
 		f.addProperty("name", q.s("Name"));
 		f.addProperty("content", q.s("content"));
+		f.addProperty("img", db.upload(q.s("img"), "f"));
 		f.addProperty("addtime", Store.now());
 		db.t("feedback").add(f);
 		r.addProperty("Status", 1000);

@@ -93,7 +93,7 @@ class MineApi {
 		});
 	}
 
-	/** ShopComment: Sclist of {Cont, Fuwufen, Zhiliangfen, Pid, Uid, Sid (the order row), Anonymous}. A commented row is done (6). */
+	/** ShopComment: Sclist of {Cont, Fuwufen, Zhiliangfen, Pid, Uid, Sid (the order row), img..img5 (hex), Anonymous}. A commented row is done (6). */
 	private JsonObject addComments(Req q) {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonElement e : q.arr("Sclist")) {
@@ -124,6 +124,9 @@ class MineApi {
 			m.addProperty("fuwufen", Store.i(c, "Fuwufen"));
 			m.addProperty("zhiliangfen", Store.i(c, "Zhiliangfen"));
 			m.addProperty("anonymous", s(c, "Anonymous"));
+			for (String k : new String[] { "img", "img2", "img3", "img4", "img5" }) {
+				m.addProperty(k, db.upload(s(c, k), "c"));
+			}
 			m.addProperty("addtime", Store.now());
 			db.t("comments").add(m);
 			rows.get(n).addProperty("state", 6);

@@ -566,7 +566,7 @@ class OrderApi {
 		ret.getAsJsonArray("relist").add(s);
 	}
 
-	/** A received or finished row goes to returning (4); the shop accepts at once (step 3: book the pick-up). */
+	/** A received or finished row goes to returning (4), with up to three pictures (img..img3, hex); the shop accepts at once (step 3: book the pick-up). */
 	private JsonObject applyReturn(Req q) {
 		JsonObject o = db.find("orders", "id", q.s("id"));
 		if (o == null || !s(o, "uid").equals(q.s("Uid"))) {
@@ -586,6 +586,9 @@ class OrderApi {
 		ret.addProperty("reason", q.s("reason"));
 		ret.addProperty("refund", q.s("payfunction").contains("退款") ? money(d(o, "price") * i(o, "num")) : "0.00");
 		ret.addProperty("addTime", Store.now());
+		for (String k : new String[] { "img", "img2", "img3" }) {
+			ret.addProperty(k, db.upload(q.s(k), "r"));
+		}
 		ret.addProperty("flg", 1);
 		ret.add("relist", new JsonArray());
 		step(ret, 1, "申请已提交", q.s("payfunction") + "：" + q.s("reason") + "。" + q.s("count"));
@@ -644,7 +647,8 @@ class OrderApi {
 		r.addProperty("id", s(ret, "id"));
 		r.addProperty("province", s(a, "Province"));
 		r.addProperty("city", s(a, "City"));
-		r.addProperty("street", s(a, "County") + s(a, "Street"));
+		r.addProperty("county", s(a, "County"));
+		r.addProperty("street", s(a, "Street"));
 		r.addProperty("door", s(a, "Door"));
 		r.addProperty("name", s(a, "Name"));
 		r.addProperty("phone", s(a, "Phone"));

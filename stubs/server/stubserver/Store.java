@@ -313,6 +313,20 @@ class Store {
 		return !ids.isEmpty();
 	}
 
+	/** Keeps a picture the app sent as hex under a new name (served under /img/); "" when none was sent. */
+	String upload(String hex, String prefix) {
+		if (hex.isEmpty()) {
+			return "";
+		}
+		byte[] bytes = new byte[hex.length() / 2];
+		for (int i = 0; i < bytes.length; i++) {
+			bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+		}
+		String name = prefix + "-" + nextId();
+		uploads.put(name, bytes);
+		return name;
+	}
+
 	void message(String uid, int type, String title, String cont) {
 		JsonObject m = new JsonObject();
 		m.addProperty("id", nextId());

@@ -262,6 +262,7 @@ public class ShopPingjiaActivity extends BaseActivity implements
 		parameter.add(new RequestParameter("method", "Add"));
 		// Scores, the anonymous flag and the five hex strings all go into the comment as strings,
 		// so 3 is sent as "3".
+		items.clear();
 		items.add(new ShopCommentItem(cont,Fuwufen+"", Zhiliangfen+"",
 				myoderdetail.getProductID(),myoderdetail.getBuyersID(),myoderdetail.getId(),id_pic1+"",
 				id_pic2+"",id_pic3+"",id_pic4+"",id_pic5+"",anonymous+""));

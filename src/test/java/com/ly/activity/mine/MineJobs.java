@@ -6,13 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
 import com.google.gson.JsonArray;
@@ -24,15 +31,21 @@ import com.ly.wolailewang.MainActivity;
 import com.ly.wolailewang.R;
 import com.ly.wolailewang.ServerRule;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+
+import javax.imageio.ImageIO;
 
 /** What the mine jobs share: the mine tab, rows, dialogs, results, and orders made through the server's own calls. */
 final class MineJobs {
@@ -100,6 +113,62 @@ final class MineJobs {
 	static void pressPay(Activity pay) {
 		ViewGroup layout = (ViewGroup) ((ViewGroup) pay.findViewById(android.R.id.content)).getChildAt(0);
 		layout.getChildAt(layout.getChildCount() - 1).performClick();
+	}
+
+	static PopupWindow popup() {
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertNotNull("no popup", p);
+		return p;
+	}
+
+	/**
+	 * The user taps the photo slot and picks a picture from the album: the media store answers
+	 * the picked item with a file (a small PNG in the test's folder).
+	 */
+	static void pickFromAlbum(Activity screen, int slot) throws IOException {
+		final File picture = File.createTempFile("picked", ".png");
+		picture.deleteOnExit();
+		BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+		image.setRGB(0, 0, 0xff8800);
+		ImageIO.write(image, "png", picture);
+		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+			@Override
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+				MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+				c.addRow(new Object[] { picture.getPath() });
+				return c;
+			}
+
+			@Override
+			public boolean onCreate() {
+				return true;
+			}
+
+			@Override
+			public String getType(Uri uri) {
+				return "image/png";
+			}
+
+			@Override
+			public Uri insert(Uri uri, ContentValues values) {
+				return null;
+			}
+
+			@Override
+			public int delete(Uri uri, String selection, String[] args) {
+				return 0;
+			}
+
+			@Override
+			public int update(Uri uri, ContentValues values, String selection, String[] args) {
+				return 0;
+			}
+		});
+		ServerRule.click(screen, slot);
+		popup().getContentView().findViewById(R.id.xiangce).performClick();
+		Intent pick = started(screen);
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
 	}
 
 	/** Hands the finished screen's result back to the screen that started it. */
