@@ -74,7 +74,12 @@ final class MineJobs {
 
 	/** The list's view of adapter row i (the list has one header), once the rows are there. */
 	static View row(final ListView list, final int i) {
-		ServerRule.idleUntil(() -> rows(list) > i && list.getChildCount() > i + 1 - list.getFirstVisiblePosition());
+		ServerRule.idleUntil(() -> rows(list) > i && list.getChildCount() > 0);
+		// scrolled into view as a finger would
+		for (int n = 0; n < 20 && (i + 1 < list.getFirstVisiblePosition() || i + 1 > list.getLastVisiblePosition()); n++) {
+			list.scrollListBy((i + 1 < list.getFirstVisiblePosition() ? -1 : 1) * list.getHeight() / 3);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		return list.getChildAt(i + 1 - list.getFirstVisiblePosition());
 	}
 
