@@ -258,6 +258,7 @@ public class FeedbackActivity extends BaseActivity {
         parameter.add(new RequestParameter("id", MyShared.getString("USERID", "")));
         parameter.add(new RequestParameter("Name", MyShared.getString("TEL_USERNAME", "")));
         parameter.add(new RequestParameter("content", content));
+        parameter.add(new RequestParameter("img", image_url));
         // Starts as 2 so that if parsing fails before msg.what is set, the handler treats the
         // result as an error.
         final Message msg = new Message();
