@@ -61,9 +61,10 @@ final class MineJobs {
 		return main;
 	}
 
-	/** Clicks the view and opens the screen it started. */
+	/** Clicks the view and opens the screen it starts (once the network answered, where it waits for that). */
 	static <T extends Activity> T open(Activity from, int id) {
 		ServerRule.click(from, id);
+		ServerRule.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
 		return ServerRule.next(from);
 	}
 

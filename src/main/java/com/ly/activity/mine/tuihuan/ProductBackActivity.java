@@ -140,6 +140,7 @@ public class ProductBackActivity extends BaseActivity {
 		// The detail request returns with what = 1, so a Status of 10000 leads the handler to fill
 		// the screen through setValue.
 		request(1);
+		request_city(6);
 	}
 
 	@Override
@@ -218,13 +219,14 @@ public class ProductBackActivity extends BaseActivity {
 			morePopupWindow.showPop(v, popData);
 			break;
 		case R.id.time_img:
-			// The dialog opens at the time currently shown. The choice updates only the label, not
-			// the time field.
+			// The dialog opens at the time currently shown. The choice is shown and kept as the
+			// pick-up time.
 			timeSelectorDialog.show(time_qj.getText().toString().trim(), new TimeSelectorDialog.OperOnClickListener() {
 				
 				@Override
-				public void okOnclick(String msg,String date,String time) {
+				public void okOnclick(String msg,String date,String t) {
 					time_qj.setText(msg);
+					time = date + " " + t;
 				}
 			});
 			break;
@@ -371,8 +373,8 @@ public class ProductBackActivity extends BaseActivity {
 										.getString("province") : "";
 								street=jsonObject.has("street") ? jsonObject
 										.getString("street") : "";
-								county=jsonObject.has("street") ? jsonObject
-										.getString("street") : "";
+								county=jsonObject.has("county") ? jsonObject
+										.getString("county") : "";
 								door=jsonObject.has("door") ? jsonObject
 										.getString("door") : "";
 								name=jsonObject.has("name") ? jsonObject

@@ -400,9 +400,9 @@ public class ShouhouActivity extends BaseActivity {
 			json.put("orderstatus", orderstatus); //退货订单状态
 			json.put("count", count); // 	退货说明
 			json.put("oderNum", oderNum); // 	订单号
-			json.put("img", ""); // 图片1
-			json.put("img2", ""); // 图片2
-			json.put("img3", ""); // 图片3
+			json.put("img", id_pic1); // 图片1
+			json.put("img2", id_pic2); // 图片2
+			json.put("img3", id_pic3); // 图片3
 			json.put("price", totalprice+""); //总价
 			json.put("city", MyShared.getString("CITY_NOW", "1"));
 		} catch (JSONException e1) {
