@@ -1,12 +1,13 @@
 package com.ly.activity.mine;
 
+import static com.ly.activity.mine.MineJobs.RECEIVED;
 import static com.ly.activity.mine.MineJobs.call;
 import static com.ly.activity.mine.MineJobs.mineTab;
 import static com.ly.activity.mine.MineJobs.open;
 import static com.ly.activity.mine.MineJobs.orderRow;
-import static com.ly.activity.mine.MineJobs.pageList;
+import static com.ly.activity.mine.MineJobs.orders;
 import static com.ly.activity.mine.MineJobs.returnTo;
-import static com.ly.activity.mine.MineJobs.row;
+import static com.ly.activity.mine.MineJobs.text;
 import static com.ly.activity.mine.MineJobs.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,25 +17,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.sdk.pay.demo.PayDemoActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.ly.activity.mine.tuihuan.ListStringDialog;
 import com.ly.activity.mine.tuihuan.ProductBackActivity;
 import com.ly.activity.mine.tuihuan.ShouhouActivity;
-import com.ly.activity.mine.tuihuan.ShouhouNotActivity;
 import com.ly.activity.mine.tuihuan.WoyaoHuanhuoActivity;
 import com.ly.utils.URLUtils;
-import com.ly.wolailewang.MainActivity;
 import com.ly.wolailewang.R;
 import com.ly.wolailewang.ServerRule;
 
@@ -44,19 +38,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
-
-/** Refunds and after-sales: apply, progress, pick-up details and fee, cancel; the screens nothing starts. */
+/** Refunds and after-sales: apply, progress, pick-up details and fee, cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterSalesJobsTest {
 	@Rule
 	public ServerRule rule = new ServerRule();
-
-	private static final String RECEIVED = "2024060110300001";
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** Opens the picker, chooses the item and confirms it. */
 	private static void choose(Activity screen, int picker, int item) {
@@ -72,18 +58,18 @@ public class AfterSalesJobsTest {
 		call(URLUtils.return_Product, "returnAdd", "id", "1", "Uid", "1", "payfunction", "我要换货", "reason", "不喜欢");
 		TuiKuanShActivity returns = open(mineTab(), R.id.tksh);
 		ListView list = (ListView) returns.findViewById(R.id.xlistview);
-		assertEquals("进行中", ((TextView) row(list, 0).findViewById(R.id.type)).getText().toString());
+		assertEquals("进行中", text(list, 0, R.id.type));
 		MineJobs.tapRow(list, 0);
-		WoyaoHuanhuoActivity progress = ServerRule.next(returns);
+		WoyaoHuanhuoActivity progress = MineJobs.openStarted(returns);
 		ServerRule.idleUntil(() -> progress.findViewById(R.id.submit).getVisibility() == View.VISIBLE);
 		return progress;
 	}
 
 	@Test
 	public void applicationGoesOutWithItsChoicesDescriptionAndPhoto() throws Exception {
-		ListView orders = pageList(open(mineTab(), R.id.listbt_1), 0);
-		row(orders, 1).findViewById(R.id.sqsh).performClick();
-		ShouhouActivity apply = ServerRule.next((Activity) orders.getContext());
+		ListView orders = orders(R.id.listbt_1, 0);
+		MineJobs.tap(orders, 1, R.id.sqsh);
+		ShouhouActivity apply = MineJobs.openStarted((Activity) orders.getContext());
 		ServerRule.idleUntil(() -> ("订单号:" + RECEIVED).equals(text(apply, R.id.order_number)));
 		ServerRule.click(apply, R.id.submit);
 		assertEquals("请输入退货说明", toast());
@@ -102,7 +88,7 @@ public class AfterSalesJobsTest {
 		assertEquals("我要换货 商品质量问题", sent.get("payfunction").getAsString() + " " + sent.get("reason").getAsString());
 		assertFalse(sent.get("img").getAsString().isEmpty());
 
-		WoyaoHuanhuoActivity progress = ServerRule.next(apply);
+		WoyaoHuanhuoActivity progress = MineJobs.openStarted(apply);
 		ServerRule.idleUntil(() -> MineJobs.rows((ListView) progress.findViewById(R.id.xlistview)) == 2);
 		assertEquals(View.VISIBLE, progress.findViewById(R.id.submit).getVisibility());
 	}
@@ -122,7 +108,7 @@ public class AfterSalesJobsTest {
 
 		ServerRule.click(pickup, R.id.time_img);
 		View wheel = MineJobs.dialog().findViewById(R.id.wheelview_day);
-		drag(wheel, -wheel.getHeight() / 7f * 1.25f);
+		MineJobs.drag(wheel, wheel.getWidth() / 2f, wheel.getHeight() / 2f, 0, -wheel.getHeight() / 7f * 1.25f);
 		MineJobs.dialog().findViewById(R.id.btn_done_date).performClick();
 		String picked = text(pickup, R.id.time_qj);
 		assertTrue(picked, picked.endsWith("15:00-17:00"));
@@ -153,26 +139,6 @@ public class AfterSalesJobsTest {
 		assertEquals(0, ServerRule.server.table("refunds").size());
 	}
 
-	@Test
-	public void screensNothingStartsOpenByIntent() {
-		MainActivity main = mineTab();
-		assertEquals("退款去向", text(ServerRule.open(QiankuanQuxiangActivity.class, new Intent()), R.id.title));
-		assertEquals("售后申请", text(ServerRule.open(ShouhouNotActivity.class, new Intent()), R.id.title));
-		final String[] typed = new String[1];
-		new ListStringDialog(main).show("备注", "确定", "取消", new ListStringDialog.OperOnClickListener() {
-			@Override
-			public void leftOnclick(String text) {
-				typed[0] = text;
-			}
-
-			@Override
-			public void rightOnclick(String text) {
-			}
-		});
-		MineJobs.answer(" 放门口 ", R.id.dialog_ok);
-		assertEquals("放门口", typed[0]);
-	}
-
 	/** Opens the region popup and picks its item. */
 	private static void pickRegion(Activity screen, int id, int item) {
 		ServerRule.idleUntil(() -> {
@@ -185,16 +151,5 @@ public class AfterSalesJobsTest {
 			list.performItemClick(null, item, 0);
 			return true;
 		});
-	}
-
-	/** A slow drag by dy px (negative is up); the wheel settles on the item it stops at. */
-	private static void drag(View wheel, float dy) {
-		long t = SystemClock.uptimeMillis();
-		float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f;
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, y + dy, 0));
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_MOVE, x, y + dy, 0));
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, x, y + dy, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 }

@@ -13,14 +13,17 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -44,11 +47,15 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
 /** What the mine jobs share: the mine tab, rows, dialogs, results, and orders made through the server's own calls. */
 final class MineJobs {
+	/** The seed's orders of user 1: a paid one and a received one (its row id 1). */
+	static final String PAID = "2024060509150002", RECEIVED = "2024060110300001";
+
 	private MineJobs() {
 	}
 
@@ -64,8 +71,40 @@ final class MineJobs {
 	/** Clicks the view and opens the screen it starts (once the network answered, where it waits for that). */
 	static <T extends Activity> T open(Activity from, int id) {
 		ServerRule.click(from, id);
-		ServerRule.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-		return ServerRule.next(from);
+		return openStarted(from);
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T openStarted(Activity from) {
+		Intent intent = started(from);
+		try {
+			return ServerRule.open((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** My orders opened from the mine tab's row (listbt_1: all) or a shortcut: the list of its tab. */
+	static ListView orders(int rowId, int page) {
+		return pageList(open(mineTab(), rowId), page);
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	static String text(ListView list, int i, int id) {
+		return text(row(list, i), id);
+	}
+
+	/** Taps the button of row i. */
+	static void tap(ListView list, int i, int button) {
+		row(list, i).findViewById(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The rows of a list (without its header and footer). */
@@ -96,6 +135,10 @@ final class MineJobs {
 		return d;
 	}
 
+	static String dialogText(int id) {
+		return text(dialog().getWindow().getDecorView(), id);
+	}
+
 	/** Types into the input dialog and presses its button (dialog_ok or dialog_cancle). */
 	static void answer(String text, int button) {
 		Dialog d = dialog();
@@ -119,6 +162,17 @@ final class MineJobs {
 	static void pressPay(Activity pay) {
 		ViewGroup layout = (ViewGroup) ((ViewGroup) pay.findViewById(android.R.id.content)).getChildAt(0);
 		layout.getChildAt(layout.getChildCount() - 1).performClick();
+	}
+
+	/** A slow drag of a finger on the view from (x, y) by (dx, dy); then what it moved settles. */
+	static void drag(View v, float x, float y, float dx, float dy) {
+		long t = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int n = 0; n < actions.length; n++) {
+			float part = n == 0 ? 0 : n == 1 ? 0.5f : 1;
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000 * n, actions[n], x + dx * part, y + dy * part, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
 	static PopupWindow popup() {
@@ -256,9 +310,9 @@ final class MineJobs {
 		return null;
 	}
 
+	/** The screen the given one started last (waiting for the network where the start does). */
 	static Intent started(Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("nothing started", intent);
-		return intent;
+		ServerRule.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+		return shadowOf(from).getNextStartedActivity();
 	}
 }

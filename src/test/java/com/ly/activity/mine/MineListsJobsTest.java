@@ -8,15 +8,14 @@ import static com.ly.activity.mine.MineJobs.row;
 import static com.ly.activity.mine.MineJobs.rows;
 import static com.ly.activity.mine.MineJobs.started;
 import static com.ly.activity.mine.MineJobs.tapRow;
+import static com.ly.activity.mine.MineJobs.text;
 import static com.ly.activity.mine.MineJobs.toast;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ly.activity.home.ShopDetailActivity;
 import com.ly.utils.URLUtils;
@@ -34,10 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 public class MineListsJobsTest {
 	@Rule
 	public ServerRule rule = new ServerRule();
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	private static int favouriteCount() {
 		return call(URLUtils.MY_SHOUCANG, "GetListByPage", "id", "1", "page", "1").get("numb").getAsInt();
@@ -79,8 +74,8 @@ public class MineListsJobsTest {
 		ServerRule.idleUntil(() -> xihuan.getChildCount() > 2);
 		String name = text(xihuan.getChildAt(2), R.id.product_name);
 		xihuan.getChildAt(2).performClick();
-		ShopDetailActivity detail = ServerRule.next(main);
-		ServerRule.idleUntil(() -> text(detail.getWindow().getDecorView(), R.id.name_layout).contains(name));
+		ShopDetailActivity detail = MineJobs.openStarted(main);
+		ServerRule.idleUntil(() -> text(detail, R.id.name_layout).contains(name));
 
 		MyZujiActivity footprints = open(main, R.id.listbt_4);
 		assertEquals(name, text(row(pageList(footprints, 0), 0), R.id.name));
@@ -90,18 +85,18 @@ public class MineListsJobsTest {
 	@Test
 	public void couponsValidAndExpiredOpenTheirDetailAndProducts() {
 		MyKaQuanActivity cards = open(mineTab(), R.id.listbt_6);
-		ServerRule.idleUntil(() -> "暂无即将过期的卡券".equals(text(cards.getWindow().getDecorView(), R.id.info1)));
+		ServerRule.idleUntil(() -> "暂无即将过期的卡券".equals(text(cards, R.id.info1)));
 		YouhuiQuanActivity coupons = open(cards, R.id.listbt1);
 		ListView list = (ListView) coupons.findViewById(R.id.xlistview);
 		assertEquals("满50减5", text(row(list, 0), R.id.name));
 		assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.layout2).getVisibility());
 		assertEquals(View.VISIBLE, row(list, 3).findViewById(R.id.shixiao).getVisibility());
 		tapRow(list, 3);
-		YouhuiQuanDetaiActivity expired = ServerRule.next(coupons);
-		ServerRule.idleUntil(() -> "新人券".equals(text(expired.getWindow().getDecorView(), R.id.name)));
+		YouhuiQuanDetaiActivity expired = MineJobs.openStarted(coupons);
+		ServerRule.idleUntil(() -> "新人券".equals(text(expired, R.id.name)));
 
 		tapRow(list, 0);
-		YouhuiQuanDetaiActivity detail = ServerRule.next(coupons);
+		YouhuiQuanDetaiActivity detail = MineJobs.openStarted(coupons);
 		LinearLayout products = (LinearLayout) detail.findViewById(R.id.content_layout);
 		ServerRule.idleUntil(() -> products.getChildCount() == 3);
 		products.getChildAt(0).performClick();
@@ -126,7 +121,7 @@ public class MineListsJobsTest {
 		String orderNum = MineJobs.order("102");
 		ServerRule.server.pay(orderNum);
 		JifenChaxunActivity points = open(mineTab(), R.id.listbt_7);
-		ServerRule.idleUntil(() -> "267".equals(text(points.getWindow().getDecorView(), R.id.jifen)));
+		ServerRule.idleUntil(() -> "267".equals(text(points, R.id.jifen)));
 		View top = row((ListView) points.findViewById(R.id.xlistview), 0);
 		assertEquals("订单编号:" + orderNum, text(top, R.id.name));
 		assertEquals("+7.50", text(top, R.id.number));

@@ -2,6 +2,7 @@ package com.ly.activity.mine;
 
 import static com.ly.activity.mine.MineJobs.mineTab;
 import static com.ly.activity.mine.MineJobs.started;
+import static com.ly.activity.mine.MineJobs.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 
 import com.ly.activity.home.MyMsgActivity;
 import com.ly.activity.home.ShopDetailActivity;
+import com.ly.activity.mine.tuihuan.ListStringDialog;
+import com.ly.activity.mine.tuihuan.ShouhouNotActivity;
 import com.ly.activity.shoppingcart.ShouhuoAddressActivity;
 import com.ly.wolailewang.MainActivity;
 import com.ly.wolailewang.R;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The mine tab: the user's header, "maybe like", and the screen each row opens. */
 @RunWith(RobolectricTestRunner.class)
+@SuppressWarnings("unchecked")
 public class MineTabJobsTest {
 	@Rule
 	public ServerRule rule = new ServerRule();
@@ -41,7 +45,7 @@ public class MineTabJobsTest {
 
 		String name = ((TextView) xihuan.getChildAt(0).findViewById(R.id.product_name)).getText().toString();
 		xihuan.getChildAt(0).performClick();
-		ShopDetailActivity detail = ServerRule.next(main);
+		ShopDetailActivity detail = MineJobs.openStarted(main);
 		ServerRule.idleUntil(() -> text(detail, R.id.name_layout).contains(name));
 	}
 
@@ -73,7 +77,30 @@ public class MineTabJobsTest {
 		}
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+	/** The mine screens that no first-commit screen starts, or that the account jobs reach, open with their callers' extras. */
+	@Test
+	public void theOtherMineScreensOpenByIntent() {
+		MainActivity main = mineTab();
+		assertEquals("退款去向", text(ServerRule.open(QiankuanQuxiangActivity.class, new Intent()), R.id.title));
+		assertEquals("售后申请", text(ServerRule.open(ShouhouNotActivity.class, new Intent()), R.id.title));
+		Class<?>[] screens = { TongyongActivity.class, ShareSetActivity.class, UpdateLoginPasswordActivity.class,
+				UpdateLoginPasswordActivity3.class, UpdatePhotoActivity.class, UpdatePhotoActivity3.class };
+		for (Class<?> screen : screens) {
+			Activity a = ServerRule.open((Class<Activity>) screen, new Intent().putExtra("data", "13800000000"));
+			assertEquals(false, a.isFinishing());
+		}
+		final String[] typed = new String[1];
+		new ListStringDialog(main).show("备注", "确定", "取消", new ListStringDialog.OperOnClickListener() {
+			@Override
+			public void leftOnclick(String text) {
+				typed[0] = text;
+			}
+
+			@Override
+			public void rightOnclick(String text) {
+			}
+		});
+		MineJobs.answer(" 放门口 ", R.id.dialog_ok);
+		assertEquals("放门口", typed[0]);
 	}
 }

@@ -1,13 +1,16 @@
 package com.ly.activity.mine;
 
+import static com.ly.activity.mine.MineJobs.PAID;
+import static com.ly.activity.mine.MineJobs.RECEIVED;
 import static com.ly.activity.mine.MineJobs.answer;
-import static com.ly.activity.mine.MineJobs.mineTab;
 import static com.ly.activity.mine.MineJobs.open;
 import static com.ly.activity.mine.MineJobs.orderRow;
-import static com.ly.activity.mine.MineJobs.pageList;
+import static com.ly.activity.mine.MineJobs.orders;
 import static com.ly.activity.mine.MineJobs.returnTo;
 import static com.ly.activity.mine.MineJobs.row;
 import static com.ly.activity.mine.MineJobs.started;
+import static com.ly.activity.mine.MineJobs.tap;
+import static com.ly.activity.mine.MineJobs.text;
 import static com.ly.activity.mine.MineJobs.toast;
 import static com.ly.activity.mine.MineJobs.toastShows;
 import static org.junit.Assert.assertEquals;
@@ -17,7 +20,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.sdk.pay.demo.PayDemoActivity;
 import com.ly.activity.shoppingcart.ShoppingCartActivity;
@@ -36,22 +38,21 @@ public class OrderListJobsTest {
 	@Rule
 	public ServerRule rule = new ServerRule();
 
-	/** The seed's orders of user 1: a paid one (2) and a received one (1), newest first. */
-	private static final String PAID = "2024060509150002", RECEIVED = "2024060110300001";
-
-	/** Opens my orders from the mine tab row (listbt_1: all) or a shortcut, at its tab. */
-	private static ListView orders(int rowId, int page) {
-		MyOrderActivity orders = open(mineTab(), rowId);
-		return pageList(orders, page);
-	}
-
-	private static void tapIn(ListView list, int i, int button) {
-		row(list, i).findViewById(button).performClick();
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	private static String text(ListView list, int i, int id) {
-		return ((TextView) row(list, i).findViewById(id)).getText().toString();
+	@Test
+	public void eachTabListsTheOrdersInItsState() {
+		String unpaid = MineJobs.order("102"), shipped = MineJobs.shipped("101");
+		ListView all = orders(R.id.listbt_1, 0);
+		ServerRule.idleUntil(() -> MineJobs.rows(all) == 4);
+		MyOrderActivity screen = (MyOrderActivity) all.getContext();
+		int[] titles = { R.id.base_viewpager_title2_layout, R.id.base_viewpager_title3_layout, R.id.base_viewpager_title4_layout,
+				R.id.base_viewpager_title5_layout };
+		String[] expected = { unpaid, PAID, shipped, RECEIVED };
+		for (int n = 0; n < titles.length; n++) {
+			screen.findViewById(titles[n]).performClick();
+			ListView list = MineJobs.pageList(screen, n + 1);
+			assertEquals(expected[n], text(list, 0, R.id.ordernumber));
+			assertEquals(1, MineJobs.rows(list));
+		}
 	}
 
 	@Test
@@ -61,16 +62,16 @@ public class OrderListJobsTest {
 		assertEquals("待付款", text(list, 0, R.id.typetv));
 		MyOrderActivity screen = (MyOrderActivity) list.getContext();
 
-		tapIn(list, 0, R.id.rt_bt);
-		PayDemoActivity pay = ServerRule.next(screen);
+		tap(list, 0, R.id.rt_bt);
+		PayDemoActivity pay = MineJobs.openStarted(screen);
 		assertEquals(orderNum, pay.getIntent().getStringExtra("orderNumber"));
 		assertEquals("7.50", pay.getIntent().getStringExtra("price"));
 		MineJobs.pressPay(pay);
 		returnTo(screen, pay);
 		assertEquals("0", orderRow(orderNum).get("sate").getAsString());
 
-		tapIn(list, 0, R.id.rt_bt);
-		pay = ServerRule.next(screen);
+		tap(list, 0, R.id.rt_bt);
+		pay = MineJobs.openStarted(screen);
 		PayDemoActivity.answerNextPaid();
 		ServerRule.server.pay(orderNum);
 		MineJobs.pressPay(pay);
@@ -84,19 +85,19 @@ public class OrderListJobsTest {
 		String code = orderRow(orderNum).get("verificationCode").getAsString();
 		ListView list = orders(R.id.listbt_1, 0);
 		assertEquals("待发货", text(list, 1, R.id.typetv));
-		tapIn(list, 1, R.id.rt_bt);
+		tap(list, 1, R.id.rt_bt);
 		assertEquals("已提醒", toast());
 
 		assertEquals("待收货", text(list, 0, R.id.typetv));
-		tapIn(list, 0, R.id.rt_bt);
+		tap(list, 0, R.id.rt_bt);
 		answer("000000", R.id.dialog_ok);
 		toastShows("收货验证码错误");
 		assertEquals("2", orderRow(orderNum).get("sate").getAsString());
 
-		tapIn(list, 0, R.id.rt_bt);
+		tap(list, 0, R.id.rt_bt);
 		answer(code, R.id.dialog_ok);
 		ServerRule.idleUntil(() -> "3".equals(orderRow(orderNum).get("sate").getAsString()));
-		ServerRule.idleUntil(() -> MineJobs.dialog().isShowing() && "去评论".equals(((TextView) MineJobs.dialog().findViewById(R.id.dialog_ok)).getText().toString()));
+		ServerRule.idleUntil(() -> "去评论".equals(MineJobs.dialogText(R.id.dialog_ok)));
 		answer(null, R.id.dialog_ok);
 		Intent review = started((MyOrderActivity) list.getContext());
 		assertEquals(ShopPingjiaListActivity.class.getName(), review.getComponent().getClassName());
@@ -107,16 +108,12 @@ public class OrderListJobsTest {
 	public void receivedOrderIsBoughtAgainIntoTheCartThenDeleted() {
 		ListView list = orders(R.id.listbt_1, 0);
 		assertEquals(RECEIVED, text(list, 1, R.id.ordernumber));
-		tapIn(list, 1, R.id.rt_bt);
-		MyOrderActivity screen = (MyOrderActivity) list.getContext();
-		ServerRule.idleUntil(() -> {
-			Intent next = org.robolectric.Shadows.shadowOf(screen).peekNextStartedActivity();
-			return next != null && next.getComponent().getClassName().equals(ShoppingCartActivity.class.getName());
-		});
+		tap(list, 1, R.id.rt_bt);
+		assertEquals(ShoppingCartActivity.class.getName(), started((MyOrderActivity) list.getContext()).getComponent().getClassName());
 		assertEquals("109", MineJobs.call(URLUtils.SHOPPING_CART, "GetListByPage2", "Uid", "1", "page", "1")
 				.getAsJsonArray("Cpslist").get(0).getAsJsonObject().get("productID").getAsString());
 
-		tapIn(list, 1, R.id.delele);
+		tap(list, 1, R.id.delele);
 		answer(null, R.id.dialog_cancle);
 		assertEquals(1, MineJobs.rows(list));
 		ServerRule.idleUntil(() -> orderRow(RECEIVED) == null);
@@ -127,7 +124,7 @@ public class OrderListJobsTest {
 		String orderNum = MineJobs.order("102");
 		ListView list = orders(R.id.listbt_1, 0);
 		assertEquals(orderNum, text(list, 0, R.id.ordernumber));
-		tapIn(list, 0, R.id.cancle);
+		tap(list, 0, R.id.cancle);
 		answer(null, R.id.dialog_cancle);
 		ServerRule.idleUntil(() -> orderRow(orderNum) == null);
 		assertEquals(PAID, text(list, 0, R.id.ordernumber));
@@ -136,7 +133,7 @@ public class OrderListJobsTest {
 	@Test
 	public void lookShowsTheDeliveryTracking() {
 		ListView list = orders(R.id.listbt_1, 0);
-		tapIn(list, 0, R.id.look);
+		tap(list, 0, R.id.look);
 		OrderPeisongChaxunActivity tracking = ServerRule.next((MyOrderActivity) list.getContext());
 		assertEquals(8, ((LinearLayout) tracking.findViewById(R.id.layout)).getChildCount());
 	}
@@ -154,8 +151,8 @@ public class OrderListJobsTest {
 		ListView list = (ListView) search.findViewById(R.id.xlistview);
 		assertEquals(orderNum, text(list, 0, R.id.ordernumber));
 		MineJobs.tapRow(list, 0);
-		OrderDetailActivity_nopay detail = ServerRule.next(search);
-		ServerRule.idleUntil(() -> ("订单编号:" + orderNum).equals(((TextView) detail.findViewById(R.id.order_number)).getText().toString()));
+		OrderDetailActivity_nopay detail = MineJobs.openStarted(search);
+		ServerRule.idleUntil(() -> ("订单编号:" + orderNum).equals(text(detail, R.id.order_number)));
 		ServerRule.click(detail, R.id.cancle);
 		answer(null, R.id.dialog_cancle);
 		toastShows("取消订单成功");

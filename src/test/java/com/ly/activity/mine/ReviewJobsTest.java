@@ -6,20 +6,18 @@ import static com.ly.activity.mine.MineJobs.open;
 import static com.ly.activity.mine.MineJobs.pageList;
 import static com.ly.activity.mine.MineJobs.returnTo;
 import static com.ly.activity.mine.MineJobs.row;
+import static com.ly.activity.mine.MineJobs.tap;
+import static com.ly.activity.mine.MineJobs.text;
 import static com.ly.activity.mine.MineJobs.toast;
 import static com.ly.activity.mine.MineJobs.toastShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -32,7 +30,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 /** Reviewing an order's items (ShopPingjiaList, ShopPingjia) and the comment under My comments. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,10 +44,10 @@ public class ReviewJobsTest {
 	private ShopPingjiaActivity review(MainActivity main) {
 		orders = open(main, R.id.listbt_1);
 		ListView list = pageList(orders, 0);
-		row(list, 1).findViewById(R.id.reply).performClick();
-		items = ServerRule.next(orders);
-		row((ListView) items.findViewById(R.id.xlistview), 0).findViewById(R.id.right_img).performClick();
-		ShopPingjiaActivity review = ServerRule.next(items);
+		tap(list, 1, R.id.reply);
+		items = MineJobs.openStarted(orders);
+		tap((ListView) items.findViewById(R.id.xlistview), 0, R.id.right_img);
+		ShopPingjiaActivity review = MineJobs.openStarted(items);
 		((EditText) review.findViewById(R.id.edt)).setText("橙子新鲜，个头均匀");
 		return review;
 	}
@@ -87,12 +84,12 @@ public class ReviewJobsTest {
 		ListView list = pageList(orders, 0);
 		ServerRule.idleUntil(() -> row(list, 1).findViewById(R.id.reply).getVisibility() == View.GONE);
 		MineJobs.tapRow(list, 1);
-		OrderDetailActivity_success done = ServerRule.next(orders);
+		OrderDetailActivity_success done = MineJobs.openStarted(orders);
 		assertEquals(View.GONE, done.findViewById(R.id.reply).getVisibility());
 
 		MyCommentActivity mine = open(main, R.id.listbt_5);
 		ListView comments = (ListView) mine.findViewById(R.id.xlistview);
-		assertEquals("橙子新鲜，个头均匀", ((TextView) row(comments, 0).findViewById(R.id.content)).getText().toString());
+		assertEquals("橙子新鲜，个头均匀", text(comments, 0, R.id.content));
 		swipe(comments, 0, 0.8f);
 		assertEquals("待第三方", toast());
 		swipe(comments, 0, 0.5f);
@@ -106,8 +103,7 @@ public class ReviewJobsTest {
 		review.findViewById(R.id.td_5).performClick();
 		call(URLUtils.return_Product, "returnAdd", "id", "1", "Uid", "1", "payfunction", "我要换货", "reason", "不喜欢");
 		ServerRule.click(review, R.id.submit);
-		ServerRule.idleUntil(() -> MineJobs.dialog().isShowing()
-				&& "该商品暂不能评价".equals(((TextView) MineJobs.dialog().findViewById(R.id.dialog_info)).getText().toString()));
+		ServerRule.idleUntil(() -> "该商品暂不能评价".equals(MineJobs.dialogText(R.id.dialog_info)));
 
 		call(URLUtils.return_Product, "Delete", "id", "1");
 		ServerRule.click(review, R.id.submit);
@@ -115,16 +111,9 @@ public class ReviewJobsTest {
 		assertEquals(1, commentsOn109());
 	}
 
-	/** Drags row i sideways over the part of the list's width, as a finger would. */
+	/** Drags row i sideways over the part of the list's width. */
 	private static void swipe(ListView list, int i, float part) {
 		View row = row(list, i);
-		float y = row.getTop() + row.getHeight() / 2f, x0 = list.getWidth() * 0.1f, x1 = x0 + list.getWidth() * part;
-		long t = SystemClock.uptimeMillis();
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		float[] xs = { x0, (x0 + x1) / 2, x1, x1 };
-		for (int n = 0; n < actions.length; n++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * n, actions[n], xs[n], y, 0));
-		}
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		MineJobs.drag(list, list.getWidth() * 0.1f, row.getTop() + row.getHeight() / 2f, list.getWidth() * part, 0);
 	}
 }

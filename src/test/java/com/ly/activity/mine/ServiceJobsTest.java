@@ -16,7 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ly.wolailewang.MainActivity;
@@ -74,7 +73,7 @@ public class ServiceJobsTest {
 		MainActivity main = mineTab();
 		SettingActivity settings = open(main, R.id.left_img);
 		AboutActivity about = open(settings, R.id.listbt_7);
-		assertEquals("关于我们", ((TextView) about.findViewById(R.id.title)).getText().toString());
+		assertEquals("关于我们", MineJobs.text(about, R.id.title));
 		GeiwoPingfenActivity rate = open(settings, R.id.listbt_5);
 		ServerRule.click(rate, R.id.submit);
 		assertTrue(rate.isFinishing());
