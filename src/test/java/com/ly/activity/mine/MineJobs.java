@@ -135,8 +135,10 @@ final class MineJobs {
 		return d;
 	}
 
+	/** A text of the latest dialog; null while the latest is another kind (a progress dialog). */
 	static String dialogText(int id) {
-		return text(dialog().getWindow().getDecorView(), id);
+		TextView t = (TextView) dialog().findViewById(id);
+		return t == null ? null : t.getText().toString();
 	}
 
 	/** Types into the input dialog and presses its button (dialog_ok or dialog_cancle). */
