@@ -77,18 +77,12 @@ public class MineTabJobsTest {
 		}
 	}
 
-	/** The mine screens that no first-commit screen starts, or that the account jobs reach, open with their callers' extras. */
+	/** The mine screens that no first-commit screen starts open by Intent; so does the input dialog nothing creates. */
 	@Test
-	public void theOtherMineScreensOpenByIntent() {
+	public void screensNothingStartsOpenByIntent() {
 		MainActivity main = mineTab();
 		assertEquals("退款去向", text(ServerRule.open(QiankuanQuxiangActivity.class, new Intent()), R.id.title));
 		assertEquals("售后申请", text(ServerRule.open(ShouhouNotActivity.class, new Intent()), R.id.title));
-		Class<?>[] screens = { TongyongActivity.class, ShareSetActivity.class, UpdateLoginPasswordActivity.class,
-				UpdateLoginPasswordActivity3.class, UpdatePhotoActivity.class, UpdatePhotoActivity3.class };
-		for (Class<?> screen : screens) {
-			Activity a = ServerRule.open((Class<Activity>) screen, new Intent().putExtra("data", "13800000000"));
-			assertEquals(false, a.isFinishing());
-		}
 		final String[] typed = new String[1];
 		new ListStringDialog(main).show("备注", "确定", "取消", new ListStringDialog.OperOnClickListener() {
 			@Override
