@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -26,6 +28,7 @@ import stubserver.StubServer;
 /** Starts the stub server with a fresh state for each test and points the app at it. */
 public class ServerRule extends ExternalResource {
 	public static StubServer server;
+	private static final List<Activity> opened = new ArrayList<Activity>();
 
 	@Override
 	protected void before() throws Throwable {
@@ -35,6 +38,7 @@ public class ServerRule extends ExternalResource {
 			f.setAccessible(true);
 			f.set(null, null);
 		}
+		opened.clear();
 		server = StubServer.start(0);
 		URLUtils.setHost("http://127.0.0.1:" + server.getPort());
 	}
@@ -42,6 +46,26 @@ public class ServerRule extends ExternalResource {
 	@Override
 	protected void after() {
 		server.stop();
+		// The SMS code screens count down on a thread of their own for two minutes, past the test:
+		// end the count, and let its last tick land while this test's main looper is still up.
+		try {
+			boolean ticking = false;
+			for (Activity activity : opened) {
+				for (Field f : activity.getClass().getDeclaredFields()) {
+					if (f.getName().equals("time") && f.getType() == int.class) {
+						f.setAccessible(true);
+						ticking |= f.getInt(activity) > 0;
+						f.setInt(activity, 0);
+					}
+				}
+			}
+			if (ticking) {
+				Thread.sleep(1100);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Runs the main looper until the condition holds, as the network answers on other threads. */
@@ -75,6 +99,7 @@ public class ServerRule extends ExternalResource {
 		server.hold();
 		try {
 			T activity = Robolectric.buildActivity(cls, intent).setup().get();
+			opened.add(activity);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			return activity;
 		} finally {
