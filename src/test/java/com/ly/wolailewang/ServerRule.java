@@ -6,8 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ly.utils.AppManager;
 import com.ly.utils.CacheData;
 import com.ly.utils.MyShared;
@@ -17,7 +23,12 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -125,6 +136,46 @@ public class ServerRule extends ExternalResource {
 		View v = activity.findViewById(id);
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The rows a list's adapter holds, its header and footer aside. */
+	public static int rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	/** The view the list's adapter makes for row i. */
+	public static View row(ListView list, int i) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(i, null, list);
+	}
+
+	/** Scrolls to the end of the list and taps its footer, as a user loading the next page. */
+	public static void loadMore(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		idleUntil(() -> list.findViewById(R.id.xlistview_footer_content) != null);
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+	}
+
+	/** The list on tab i of a pager screen (FragmentPagerAdapter's tag). */
+	public static ListView tab(Activity a, int i) {
+		Fragment f = ((FragmentActivity) a).getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.base_viewpager + ":" + i);
+		return (ListView) f.getView().findViewById(R.id.xlistview);
+	}
+
+	/** The server's answer to a call, as the app would get it. */
+	public static JsonObject call(String path, String method, String json) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(URLUtils.getURL(path)).openConnection();
+			c.setDoOutput(true);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(("method=" + method + "&json=" + URLEncoder.encode(json, "UTF-8")).getBytes("UTF-8"));
+			}
+			try (InputStreamReader in = new InputStreamReader(c.getInputStream(), "UTF-8")) {
+				return JsonParser.parseReader(in).getAsJsonObject();
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	static String text(int resId) {

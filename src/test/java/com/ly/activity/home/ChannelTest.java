@@ -3,13 +3,15 @@ package com.ly.activity.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ly.wolailewang.ServerRule.loadMore;
+import static com.ly.wolailewang.ServerRule.row;
+import static com.ly.wolailewang.ServerRule.rows;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -128,17 +130,6 @@ public class ChannelTest {
 		grid.performItemClick(null, i, 0);
 	}
 
-	private static int rows(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-	}
 
-	private static View row(ListView list, int i) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(i, null, list);
-	}
 
-	private static void loadMore(ListView list) {
-		list.setSelection(list.getCount() - 1);
-		ServerRule.idleUntil(() -> list.findViewById(R.id.xlistview_footer_content) != null);
-		list.findViewById(R.id.xlistview_footer_content).performClick();
-	}
 }

@@ -2,12 +2,15 @@ package com.ly.activity.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ly.wolailewang.ServerRule.call;
+import static com.ly.wolailewang.ServerRule.loadMore;
+import static com.ly.wolailewang.ServerRule.row;
+import static com.ly.wolailewang.ServerRule.rows;
 
 import android.app.Activity;
 import android.hardware.Camera;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,12 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
 
 /** The home tab from the app's start: its slots, the feed, the scan button and the message button. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,20 +92,8 @@ public class HomeTabTest {
 		started(home, MyMsgActivity.class);
 	}
 
-	private static int rows(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-	}
 
-	private static View row(ListView list, int i) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(i, null, list);
-	}
 
-	/** Scrolls to the end of the list and taps its footer, as a user loading the next page. */
-	private static void loadMore(ListView list) {
-		list.setSelection(list.getCount() - 1);
-		ServerRule.idleUntil(() -> list.findViewById(R.id.xlistview_footer_content) != null);
-		list.findViewById(R.id.xlistview_footer_content).performClick();
-	}
 
 	private static android.content.Intent started(Activity from, Class<?> cls) {
 		android.content.Intent intent = shadowOf(from).getNextStartedActivity();
@@ -130,14 +115,7 @@ public class HomeTabTest {
 	}
 
 	/** User 1's cart as the server holds it. */
-	private static String cart() throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(URLUtils.getURL(URLUtils.SHOPPING_CART)).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("method=GetListByPage2&json=" + URLEncoder.encode("{'Uid':'1','page':'1','pageSize':'50'}", "UTF-8")).getBytes("UTF-8"));
-		}
-		try (Scanner in = new Scanner(new InputStreamReader(c.getInputStream(), "UTF-8")).useDelimiter("\\A")) {
-			return in.next();
-		}
+	private static String cart() {
+		return call(URLUtils.SHOPPING_CART, "GetListByPage2", "{'Uid':'1','page':'1','pageSize':'50'}").toString();
 	}
 }

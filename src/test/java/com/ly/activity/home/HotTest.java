@@ -2,13 +2,13 @@ package com.ly.activity.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ly.wolailewang.ServerRule.row;
+import static com.ly.wolailewang.ServerRule.rows;
+import static com.ly.wolailewang.ServerRule.tab;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.ly.wolailewang.MainActivity;
@@ -58,17 +58,6 @@ public class HotTest {
 		ServerRule.idleUntil(() -> rows(list) == 6);
 	}
 
-	/** The list of a pager screen's tab. */
-	private static ListView tab(Activity a, int i) {
-		Fragment f = ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.base_viewpager + ":" + i);
-		return (ListView) f.getView().findViewById(R.id.xlistview);
-	}
 
-	private static int rows(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-	}
 
-	private static View row(ListView list, int i) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(i, null, list);
-	}
 }

@@ -2,14 +2,14 @@ package com.ly.activity.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ly.wolailewang.ServerRule.call;
+import static com.ly.wolailewang.ServerRule.rows;
+import static com.ly.wolailewang.ServerRule.tab;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,12 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
 
 /** The lottery, my prizes, my messages, and the home screens no first-commit screen starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,25 +92,10 @@ public class LotteryAndMessagesTest {
 		assertEquals("商品详情", ((TextView) web.findViewById(R.id.title)).getText().toString());
 	}
 
-	/** The list of a pager screen's tab. */
-	private static ListView tab(Activity a, int i) {
-		Fragment f = ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.base_viewpager + ":" + i);
-		return (ListView) f.getView().findViewById(R.id.xlistview);
-	}
 
 	/** User 1's messages as the server holds them. */
-	private static String messages() throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(URLUtils.getURL(URLUtils.MY_MSG)).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("method=GetListByPage&json=" + URLEncoder.encode("{'Uid':'1','strWhere':'1'}", "UTF-8")).getBytes("UTF-8"));
-		}
-		try (Scanner in = new Scanner(new InputStreamReader(c.getInputStream(), "UTF-8")).useDelimiter("\\A")) {
-			return in.next();
-		}
+	private static String messages() {
+		return call(URLUtils.MY_MSG, "GetListByPage", "{'Uid':'1','strWhere':'1'}").toString();
 	}
 
-	private static int rows(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-	}
 }

@@ -2,6 +2,9 @@ package com.ly.activity.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ly.wolailewang.ServerRule.loadMore;
+import static com.ly.wolailewang.ServerRule.row;
+import static com.ly.wolailewang.ServerRule.rows;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,7 +17,6 @@ import android.location.LocationManager;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -151,21 +153,10 @@ public class MoreTest {
 		manager.simulateLocation(fix);
 	}
 
-	private static int rows(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-	}
 
-	private static View row(ListView list, int i) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(i, null, list);
-	}
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private static void loadMore(ListView list) {
-		list.setSelection(list.getCount() - 1);
-		ServerRule.idleUntil(() -> list.findViewById(R.id.xlistview_footer_content) != null);
-		list.findViewById(R.id.xlistview_footer_content).performClick();
-	}
 }

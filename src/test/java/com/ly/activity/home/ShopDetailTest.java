@@ -3,12 +3,13 @@ package com.ly.activity.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ly.wolailewang.ServerRule.call;
+import static com.ly.wolailewang.ServerRule.rows;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,12 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
 
 /** Product detail (opened from the home tab's best seller) and its comments. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,9 +109,6 @@ public class ShopDetailTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private static int rows(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-	}
 
 	private static Intent started(Activity from, Class<?> cls) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
@@ -125,14 +117,7 @@ public class ShopDetailTest {
 	}
 
 	/** User 1's cart as the server holds it. */
-	private static String cart() throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(URLUtils.getURL(URLUtils.SHOPPING_CART)).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("method=GetListByPage2&json=" + URLEncoder.encode("{'Uid':'1','page':'1','pageSize':'50'}", "UTF-8")).getBytes("UTF-8"));
-		}
-		try (Scanner in = new Scanner(new InputStreamReader(c.getInputStream(), "UTF-8")).useDelimiter("\\A")) {
-			return in.next();
-		}
+	private static String cart() {
+		return call(URLUtils.SHOPPING_CART, "GetListByPage2", "{'Uid':'1','page':'1','pageSize':'50'}").toString();
 	}
 }

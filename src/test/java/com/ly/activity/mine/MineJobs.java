@@ -28,7 +28,6 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ly.utils.URLUtils;
 import com.ly.wolailewang.MainActivity;
 import com.ly.wolailewang.R;
@@ -42,11 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 
 import javax.imageio.ImageIO;
@@ -261,20 +255,9 @@ final class MineJobs {
 
 	private static JsonObject post(String path, String method, JsonObject json) {
 		json.addProperty("status", "10000");
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(URLUtils.getURL(path)).openConnection();
-			c.setDoOutput(true);
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(("method=" + method + "&json=" + URLEncoder.encode(json.toString(), "UTF-8")).getBytes("UTF-8"));
-			}
-			try (InputStreamReader in = new InputStreamReader(c.getInputStream(), "UTF-8")) {
-				JsonObject reply = JsonParser.parseReader(in).getAsJsonObject();
-				assertEquals(reply.toString(), 10000, reply.get("Status").getAsInt());
-				return reply;
-			}
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
+		JsonObject reply = ServerRule.call(path, method, json.toString());
+		assertEquals(reply.toString(), 10000, reply.get("Status").getAsInt());
+		return reply;
 	}
 
 	/** User 1 orders the product to address 1: an unpaid order; returns its number. */

@@ -3,6 +3,7 @@ package com.ly.activity.shoppingcart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ly.wolailewang.ServerRule.call;
 
 import android.content.Intent;
 import android.view.View;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 import com.alipay.sdk.pay.demo.PayDemoActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ly.activity.home.ShopDetailActivity;
 import com.ly.utils.URLUtils;
 import com.ly.wolailewang.MainActivity;
@@ -31,11 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 
 /** Checkout (OrderOk) from the cart and from buy-now: address, delivery time, remarks, the order. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,17 +38,6 @@ public class CheckoutJobsTest {
 	@Rule
 	public ServerRule rule = new ServerRule();
 
-	/** The server's answer to a call, as the app would get it. */
-	private static JsonObject call(String url, String method, String json) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(URLUtils.getURL(url)).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("method=" + method + "&json=" + URLEncoder.encode(json, "UTF-8")).getBytes("UTF-8"));
-		}
-		try (InputStreamReader in = new InputStreamReader(c.getInputStream(), "UTF-8")) {
-			return JsonParser.parseReader(in).getAsJsonObject();
-		}
-	}
 
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
