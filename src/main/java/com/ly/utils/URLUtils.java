@@ -40,10 +40,6 @@ public class URLUtils {
 	/** 抽奖页面 */
 	public static final String LUCK = "/luck/index.aspx";
 
-	public static String getHost() {
-		return host;
-	}
-
 	public static void setHost(String url) {
 		host = url;
 		GUANG_GAO = host + "/api/guanggao";

@@ -51,7 +51,7 @@ public class AsyncHttpGetTest {
 	@Test
 	public void aBadAddressOrAFailedAnswerGoesToOnFail() throws Exception {
 		assertTrue(send("not an address", "Login") instanceof RequestException);
-		assertTrue(send(URLUtils.getHost() + "/nowhere", "Login") instanceof RequestException);
+		assertTrue(send(URLUtils.getURL("/nowhere"), "Login") instanceof RequestException);
 		int port = ServerRule.server.getPort();
 		ServerRule.server.stop();
 		assertTrue(send("http://127.0.0.1:" + port + "/api/login", "Login") instanceof RequestException);
