@@ -46,6 +46,14 @@ class CatalogApi {
 		calls.put("my_comment#GetListByPage2", this::productComments);
 	}
 
+	/** The product's web detail page from its record (name, spec, brand, prices); null for an unknown id. */
+	static String infoPage(Store db, String id) {
+		JsonObject p = db.find("products", "id", id);
+		return p == null ? null
+				: StubServer.page(s(p, "name"), s(p, "name2") + "<br>品牌: " + s(p, "brand") + "<br>价格: ￥" + d(p, "price") + " (原价 ￥"
+						+ d(p, "originalPrice") + ")");
+	}
+
 	private List<JsonObject> products(Predicate<JsonObject> which) {
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonObject p : db.t("products")) {

@@ -156,9 +156,9 @@ class MineApi {
 		JsonObject v = new JsonObject();
 		v.addProperty("id", s(c, "id"));
 		v.addProperty("name", s(c, "name"));
-		v.addProperty("time", "有效期至" + s(c, "deadline"));
+		v.addProperty("time", s(c, "deadline"));
 		v.addProperty("price", s(c, "price"));
-		v.addProperty("needpay", "满" + s(c, "needpay") + "元可用");
+		v.addProperty("needpay", s(c, "needpay"));
 		v.addProperty("img", db.img(s(c, "img")));
 		v.addProperty("cont", s(c, "cont"));
 		return v;

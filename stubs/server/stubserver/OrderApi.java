@@ -636,13 +636,18 @@ class OrderApi {
 		return r;
 	}
 
-	/** The pick-up form: the order's address, a default time and the return delivery fee. */
+	/**
+	 * The pick-up form: the order's address, a default time, the return delivery fee, and the
+	 * service point (server, address, tel): the shop that sold the item.
+	 */
 	private JsonObject returnPickup(Req q) {
 		JsonObject ret = db.find("refunds", "id", q.s("id"));
 		if (ret == null) {
 			return Req.fail("售后申请不存在");
 		}
-		JsonObject a = db.find("addresses", "Id", s(db.find("orders", "id", s(ret, "id")), "receiveID"));
+		JsonObject o = db.find("orders", "id", s(ret, "id"));
+		JsonObject a = db.find("addresses", "Id", s(o, "receiveID"));
+		JsonObject shop = db.find("shops", "id", s(db.product(s(o, "productID")), "shop"));
 		JsonObject r = Req.ok();
 		r.addProperty("id", s(ret, "id"));
 		r.addProperty("province", s(a, "Province"));
@@ -652,28 +657,36 @@ class OrderApi {
 		r.addProperty("door", s(a, "Door"));
 		r.addProperty("name", s(a, "Name"));
 		r.addProperty("phone", s(a, "Phone"));
-		r.addProperty("tel", s(a, "Phone"));
-		r.addProperty("address", fullAddress(a));
+		r.addProperty("tel", s(shop, "phone"));
+		r.addProperty("address", s(shop, "address"));
 		r.addProperty("mrtime", new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L)) + " 09:00-12:00");
-		r.addProperty("server", s(ret, "payfunction"));
+		r.addProperty("server", s(shop, "shopName"));
 		r.addProperty("tranPrice", money(RETURN_FEE));
 		return r;
 	}
 
-	/** Books the pick-up time; the reply's order number is the fee to pay (paying it ends the return). */
+	/**
+	 * Books the pick-up time; the reply's order number is the fee to pay (paying it ends the
+	 * return). While the fee is unpaid, booking again replaces the time.
+	 */
 	private JsonObject bookPickup(Req q) {
 		JsonObject ret = db.find("refunds", "id", q.s("id"));
 		if (ret == null) {
 			return Req.fail("售后申请不存在");
 		}
 		JsonArray steps = ret.getAsJsonArray("relist");
-		if (i(steps.get(steps.size() - 1).getAsJsonObject(), "flg") != 3) {
+		int last = i(steps.get(steps.size() - 1).getAsJsonObject(), "flg");
+		if (last != 3 && last != 4) {
 			return Req.fail("当前状态不能预约取件");
 		}
 		if (q.s("time").isEmpty()) {
 			return Req.fail("请选择取件时间");
 		}
-		ret.addProperty("feeNum", "TH" + Store.now("yyyyMMddHHmmss") + db.nextId());
+		if (last == 4) {
+			steps.remove(steps.size() - 1);
+		} else {
+			ret.addProperty("feeNum", "TH" + Store.now("yyyyMMddHHmmss") + db.nextId());
+		}
 		step(ret, 4, "已预约取件", "取件时间：" + q.s("time") + "，运费￥" + money(RETURN_FEE) + "待支付。");
 		JsonObject r = Req.ok();
 		r.addProperty("order", s(ret, "feeNum"));

@@ -63,11 +63,10 @@ public class Logger {
 		return obj == null ? "null" : new Gson().toJson(obj);
 	}
 
-	/** 回收图片 */
+	/** 图片日志: only logs the bitmap; a screen may still show it, so it is never recycled here. */
 	public static void recycleDebugLoggger(Bitmap bitmap, String tag) {
-		if (bitmap != null && !bitmap.isRecycled()) {
-			bitmap.recycle();
-			Log.d(tag, "bitmap recycled");
+		if (bitmap != null) {
+			Log.d(tag, "bitmap " + (bitmap.isRecycled() ? "recycled" : bitmap.getWidth() + "x" + bitmap.getHeight()));
 		}
 	}
 }

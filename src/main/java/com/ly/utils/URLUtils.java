@@ -39,6 +39,12 @@ public class URLUtils {
 	public static final String return_Product = "/api/return_product";
 	/** 抽奖页面 */
 	public static final String LUCK = "/luck/index.aspx";
+	/** 商品详情页, followed by the product id */
+	public static final String SHOP_INFO = "/api/recommend/htm/info.html?id=";
+	/** 帮助中心 */
+	public static final String HELP = "/Help.aspx";
+	/** 注册协议 */
+	public static final String REG = "/Reg.aspx";
 
 	public static void setHost(String url) {
 		host = url;

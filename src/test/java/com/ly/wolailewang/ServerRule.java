@@ -32,6 +32,7 @@ import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -173,6 +174,15 @@ public class ServerRule extends ExternalResource {
 			try (InputStreamReader in = new InputStreamReader(c.getInputStream(), "UTF-8")) {
 				return JsonParser.parseReader(in).getAsJsonObject();
 			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The page at a web address, as the app's web view would fetch it. */
+	public static String page(String url) {
+		try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+			return in.useDelimiter("\\A").next();
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}

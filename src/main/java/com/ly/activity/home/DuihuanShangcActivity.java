@@ -422,10 +422,10 @@ public class DuihuanShangcActivity extends BaseActivity implements XListView.IXL
 		super.myOnclick(v);
 		switch (v.getId()) {
 		case R.id.plan1:
-			// The default tab resets every filter, with a points range of 0 to 10000.
+			// The default tab resets every filter, with the points range the screen opens with.
 			cancelRequest();
 			min="0";
-			max="10000";
+			max="100000";
 			orderby = "1";
 			partId = "";
 			radio_grp.check(R.id.ck1);

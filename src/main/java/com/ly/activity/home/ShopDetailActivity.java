@@ -604,7 +604,7 @@ public class ShopDetailActivity extends BaseActivity {
 					Intent intent = new Intent(context, WeblDeailActivity.class);
 					intent.putExtra(
 							"data",
-							"http://shop.example/api/recommend/htm/info.html?id="
+							URLUtils.getURL(URLUtils.SHOP_INFO)
 									+ productId);
 					intent.putExtra("title", "商品详情");
 					startActivity(intent);
@@ -640,7 +640,7 @@ public class ShopDetailActivity extends BaseActivity {
 					Intent intent3 = new Intent(context, WeblDeailActivity.class);
 					intent3.putExtra(
 							"data",
-							"http://shop.example/api/recommend/htm/info.html?id="
+							URLUtils.getURL(URLUtils.SHOP_INFO)
 									+ productId);
 					intent3.putExtra("title", "商品详情");
 					startActivity(intent3);

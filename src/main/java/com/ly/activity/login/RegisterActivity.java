@@ -12,6 +12,7 @@ import com.ly.activity.home.WeblDeailActivity;
 import com.ly.utils.CodeStr;
 import com.ly.utils.TextUtils;
 import com.ly.utils.ToastUtils;
+import com.ly.utils.URLUtils;
 import com.ly.utils.Utils;
 import com.ly.wolailewang.R;
 
@@ -94,7 +95,7 @@ public class RegisterActivity extends BaseActivity {
 			break;
 		case R.id.xieyi:
 			Intent intent = new Intent(context, WeblDeailActivity.class);
-			intent.putExtra("data", "http://app.example/Reg.aspx");
+			intent.putExtra("data", URLUtils.getURL(URLUtils.REG));
 			intent.putExtra("title", "注册协议");
 			startActivity(intent);
 			break;

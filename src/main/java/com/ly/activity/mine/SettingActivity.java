@@ -16,6 +16,7 @@ import com.ly.utils.AppManager;
 import com.ly.utils.Logger;
 import com.ly.utils.MyShared;
 import com.ly.utils.ToastUtils;
+import com.ly.utils.URLUtils;
 import com.ly.utils.Utils;
 import com.ly.view.ShowDialog;
 import com.ly.wolailewang.MyApplication;
@@ -120,7 +121,7 @@ public class SettingActivity extends BaseActivity{
 			break;
 		case R.id.listbt_4:// 帮助中心
 			Intent intent2 = new Intent(context,WeblDeailActivity.class);
-			intent2.putExtra("data", "http://help.example/Help.aspx");
+			intent2.putExtra("data", URLUtils.getURL(URLUtils.HELP));
 			intent2.putExtra("title", "帮助中心");
 			startActivity(intent2);
 			break;

@@ -9,9 +9,11 @@ import android.widget.TextView;
 
 import com.ly.activity.base.BaseActivity;
 import com.ly.utils.MyShared;
+import com.ly.utils.SoftCache;
 import com.ly.utils.ToastUtils;
 import com.ly.view.ShowDialog;
 import com.ly.wolailewang.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class TongyongActivity extends BaseActivity{
 	private CheckBox ck1;
@@ -30,6 +32,7 @@ public class TongyongActivity extends BaseActivity{
 		titleName=(TextView)findViewById(R.id.title);
 		titleName.setText("通用");
 		ck1=(CheckBox)findViewById(R.id.ck1);
+		ck1.setChecked(MyShared.getInt("IS_Save_flow", 0) == 1);
 	}
 
 	@Override
@@ -67,6 +70,9 @@ public class TongyongActivity extends BaseActivity{
 			showDialog.show("确定要清楚缓存吗?", new ShowDialog.OperOnClickListener() {
 				@Override
 				public void rightOnclick(String msg) {
+					ImageLoader.getInstance().clearMemoryCache();
+					ImageLoader.getInstance().clearDiskCache();
+					SoftCache.getInstance().clearCache();
 					ToastUtils.CenterToast("清除成功", 1, 2);
 				}
 				@Override

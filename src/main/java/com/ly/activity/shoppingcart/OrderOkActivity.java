@@ -505,7 +505,7 @@ public class OrderOkActivity extends BaseActivity implements TextWatcher,View.On
 			holder.info.setText(order.getName2());
 			holder.number.setText("x"+order.getNum());
 			holder.peisong_typy.setText("在线支付,我来送");
-			holder.peisong_time.setText("预计到达"+arriveTime);
+			holder.peisong_time.setText("预计到达"+(TextUtils.isEmpty(order.getArriveTime())?arriveTime:order.getArriveTime()));
 			// The row position is stored under R.id.one so the shared onClick knows which row was
 			// tapped. It is passed on as "data" with request code 1.
 			holder.layout_peisong.setTag(R.id.one, position);

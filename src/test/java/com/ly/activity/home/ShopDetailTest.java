@@ -63,7 +63,9 @@ public class ShopDetailTest {
 		ServerRule.click(detail, R.id.gwc);
 		started(detail, ShoppingCartActivity.class);
 		ServerRule.click(detail, R.id.shop_layout);
-		assertTrue(started(detail, WeblDeailActivity.class).getStringExtra("data").endsWith("?id=103"));
+		String info = started(detail, WeblDeailActivity.class).getStringExtra("data");
+		assertEquals(URLUtils.getURL(URLUtils.SHOP_INFO) + "103", info);
+		assertTrue(ServerRule.page(info).contains("<title>伊利纯牛奶</title>"));
 		ServerRule.click(detail, R.id.songzhi_layout);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_done).performClick();
 		assertTrue(text(detail, R.id.songzhi_textv).matches("送至:.+>.+>.+>"));

@@ -14,6 +14,7 @@ import com.ly.activity.home.WeblDeailActivity;
 import com.ly.model.User;
 import com.ly.utils.CacheData;
 import com.ly.utils.MyShared;
+import com.ly.utils.URLUtils;
 import com.ly.wolailewang.MainActivity;
 import com.ly.wolailewang.R;
 import com.ly.wolailewang.ServerRule;
@@ -107,7 +108,9 @@ public class LoginJobsTest {
 		ServerRule.click(register, R.id.xieyi);
 		WeblDeailActivity agreement = ServerRule.next(register);
 		assertEquals("注册协议", ((TextView) agreement.findViewById(R.id.title)).getText().toString());
-		assertEquals("http://app.example/Reg.aspx", shadowOf((WebView) agreement.findViewById(R.id.wb_details)).getLastLoadedUrl());
+		String page = shadowOf((WebView) agreement.findViewById(R.id.wb_details)).getLastLoadedUrl();
+		assertEquals(URLUtils.getURL(URLUtils.REG), page);
+		assertTrue(ServerRule.page(page).contains("<title>注册协议</title>"));
 		phoneAndCaptcha(register, "13700000000");
 		ServerRule.click(register, R.id.ckbox);
 		ServerRule.click(register, R.id.submit);

@@ -100,6 +100,7 @@ public class AfterSalesJobsTest {
 		ServerRule.idleUntil(() -> "¥5.00".equals(text(pickup, R.id.price_sh)));
 		assertEquals("湖南省 长沙市 岳麓区 麓山街道麓山南路100号", text(pickup, R.id.provinces_title) + " " + text(pickup, R.id.city_title)
 				+ " " + text(pickup, R.id.districts_title) + " " + text(pickup, R.id.address_tv));
+		assertEquals("来果园水果店 长沙市岳麓区桐梓坡路66号 0731-88880003", text(pickup, R.id.name_sh) + " " + text(pickup, R.id.address_sh) + " " + text(pickup, R.id.tel_sh));
 
 		pickRegion(pickup, R.id.provinces, 0);
 		pickRegion(pickup, R.id.city, 1);
@@ -113,8 +114,13 @@ public class AfterSalesJobsTest {
 		String picked = text(pickup, R.id.time_qj);
 		assertTrue(picked, picked.endsWith("15:00-17:00"));
 
+		PayDemoActivity unpaid = open(pickup, R.id.submit);
+		MineJobs.pressPay(unpaid);
+		returnTo(pickup, unpaid);
+		assertFalse(pickup.isFinishing());
 		PayDemoActivity pay = open(pickup, R.id.submit);
 		JsonArray steps = ServerRule.server.table("refunds").get(0).getAsJsonObject().getAsJsonArray("relist");
+		assertEquals(3, steps.size());
 		assertTrue(steps.toString(), steps.get(2).getAsJsonObject().get("cont").getAsString().contains("15:00-17:00"));
 		PayDemoActivity.answerNextPaid();
 		ServerRule.server.pay(pay.getIntent().getStringExtra("orderNumber"));

@@ -89,6 +89,8 @@ public class MineListsJobsTest {
 		YouhuiQuanActivity coupons = open(cards, R.id.listbt1);
 		ListView list = (ListView) coupons.findViewById(R.id.xlistview);
 		assertEquals("满50减5", text(row(list, 0), R.id.name));
+		assertEquals("有效期:2099-12-31", text(row(list, 0), R.id.time));
+		assertEquals("满50使用", text(row(list, 0), R.id.info));
 		assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.layout2).getVisibility());
 		assertEquals(View.VISIBLE, row(list, 3).findViewById(R.id.shixiao).getVisibility());
 		tapRow(list, 3);

@@ -13,9 +13,11 @@ import static com.ly.activity.mine.MineJobs.toastShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
@@ -98,12 +100,14 @@ public class ReviewJobsTest {
 	}
 
 	@Test
-	public void aReviewRefusedOnceIsSentOnceWhenSubmittedAgain() {
+	public void aReviewRefusedOnceIsSentOnceWhenSubmittedAgain() throws Exception {
 		ShopPingjiaActivity review = review(mineTab());
 		review.findViewById(R.id.td_5).performClick();
+		MineJobs.pickFromAlbum(review, R.id.img1);
 		call(URLUtils.return_Product, "returnAdd", "id", "1", "Uid", "1", "payfunction", "我要换货", "reason", "不喜欢");
 		ServerRule.click(review, R.id.submit);
 		ServerRule.idleUntil(() -> "该商品暂不能评价".equals(MineJobs.dialogText(R.id.dialog_info)));
+		assertFalse(((BitmapDrawable) ((ImageView) review.findViewById(R.id.img1)).getDrawable()).getBitmap().isRecycled());
 
 		call(URLUtils.return_Product, "Delete", "id", "1");
 		ServerRule.click(review, R.id.submit);

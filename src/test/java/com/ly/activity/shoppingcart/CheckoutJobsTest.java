@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.ly.wolailewang.ServerRule.call;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 
 /** Checkout (OrderOk) from the cart and from buy-now: address, delivery time, remarks, the order. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +93,8 @@ public class CheckoutJobsTest {
 		assertTrue(chosen, chosen.endsWith("09:00-19:00"));
 		ServerRule.click(peisong, R.id.submit);
 		shadowOf(order).receiveResult(asked, shadowOf(peisong).getResultCode(), null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals("预计到达" + chosen.replaceAll("\\(.*\\)", " "), text(row, R.id.peisong_time));
 
 		((EditText) row.findViewById(R.id.edt)).setText("放门口");
 		ServerRule.click(order, R.id.submit);
