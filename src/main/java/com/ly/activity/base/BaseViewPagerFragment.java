@@ -253,11 +253,16 @@ public class BaseViewPagerFragment extends BaseFragment {
 		super.onDestroy();
 		// The pages were added through the activity's fragment manager, so without this they would
 		// outlive this fragment. Each one is removed in its own transaction.
-		for (int i = 0; i < baseFragments.size(); i++) {
-			FragmentTransaction fragmentTransaction = baseFragmentManager
-					.beginTransaction();
-			fragmentTransaction.remove(baseFragments.get(i));
-			fragmentTransaction.commit();
+		try {
+			for (int i = 0; i < baseFragments.size(); i++) {
+				FragmentTransaction fragmentTransaction = baseFragmentManager
+						.beginTransaction();
+				fragmentTransaction.remove(baseFragments.get(i));
+				fragmentTransaction.commitAllowingStateLoss();
+			}
+		} catch (IllegalStateException e) {
+			// The activity is already destroyed, and its fragment manager drops the pages with it.
+			e.printStackTrace();
 		}
 	}
 }
