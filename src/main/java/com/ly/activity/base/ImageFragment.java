@@ -225,9 +225,15 @@ public class ImageFragment extends BaseFragment implements View.OnClickListener{
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			// A view can have only one parent, so the same prebuilt view is removed here and added
-			// again when its page comes back.
-			container.removeView(imageViews.get(position));
+			// A view can have only one parent, so the view added for this page is removed here and
+			// added again when its page comes back.
+			container.removeView((View) object);
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			// Pages are rebuilt from imageViews whenever the data changes.
+			return POSITION_NONE;
 		}
 
 		@Override
