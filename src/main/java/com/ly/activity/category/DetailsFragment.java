@@ -82,6 +82,9 @@ public class DetailsFragment extends BaseFragment implements PbListView.IXListVi
                     // Still ends the loading state, so the list does not stay stuck in refresh or
                     // load-more.
                     Logger.errord(TAG, Logger.MSG_FAIL);
+                    if (msg.arg2 == 4) {
+                        page--;
+                    }
                     onLoad();
                     break;
                 case 3://刷新
@@ -104,12 +107,16 @@ public class DetailsFragment extends BaseFragment implements PbListView.IXListVi
                             setValue();
                             break;
                         default:
+                            page--;
                             onLoad();
                             showDialog.show(msg.obj.toString());
                             break;
                     }
                     break;
                 case 5: //请求网络失败
+                    if (msg.arg2 == 4) {
+                        page--;
+                    }
                     onLoad();
                     Logger.errord(msg.obj.toString());
                     break;
@@ -332,6 +339,7 @@ public class DetailsFragment extends BaseFragment implements PbListView.IXListVi
      */
     private void onLoad() {
         isReflash = false;
+        loadingLayout.setVisibility(View.GONE);
         mListView.stopRefresh();
         mListView.stopLoadMore();
         mListView.setRefreshTime("刚刚");
@@ -382,6 +390,7 @@ public class DetailsFragment extends BaseFragment implements PbListView.IXListVi
         parameter.add(new RequestParameter("json", json.toString()));
         final Message msg = new Message();
         msg.what = 2;
+        msg.arg2 = what;
         AsyncHttpGet asyncHttpPost = new AsyncHttpGet(
                 null,
                 URLUtils.getURL(URLUtils.PRODUCT_INDEX), parameter,
@@ -442,6 +451,9 @@ public class DetailsFragment extends BaseFragment implements PbListView.IXListVi
         } else {
             ToastUtils.CenterToast("网络未开启！", 1, 1);
             dismissProgressDialog();
+            if (what == 4) {
+                page--;
+            }
             onLoad();
         }
 
