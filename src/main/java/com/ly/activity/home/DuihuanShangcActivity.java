@@ -72,6 +72,7 @@ public class DuihuanShangcActivity extends BaseActivity implements XListView.IXL
 					// The old list is cleared only once new data has arrived, so it stays on
 					// screen while a query runs.
 					dataList.clear();
+					dataList_h.addAll((ArrayList<JifenProduct>) msg.obj);
 					DuihuanShangcActivity.this.setValue();
 					break;
 				default:
@@ -82,12 +83,14 @@ public class DuihuanShangcActivity extends BaseActivity implements XListView.IXL
 				break;
 			case 2:
 				Logger.errord(TAG, Logger.MSG_FAIL);
+				if (msg.arg2 == 4) page--;
 				onLoad();
 				break;
 			case 3:
 				switch (msg.arg1) {
 				case 10000:
 					dataList.clear();
+					dataList_h.addAll((ArrayList<JifenProduct>) msg.obj);
 					setValue();
 					break;
 				default:
@@ -100,15 +103,18 @@ public class DuihuanShangcActivity extends BaseActivity implements XListView.IXL
 				switch (msg.arg1) {
 				case 10000:
 					// Load more keeps the current items and appends the next page.
+					dataList_h.addAll((ArrayList<JifenProduct>) msg.obj);
 					setValue();
 					break;
 				default:
+					page--;
 					onLoad();
 					showDialog.show(msg.obj.toString());
 					break;
 				}
 				break;
 			case 5:
+				if (msg.arg2 == 4) page--;
 				onLoad();
 				Logger.errord(msg.obj.toString());
 				break;
@@ -122,8 +128,8 @@ public class DuihuanShangcActivity extends BaseActivity implements XListView.IXL
 
 	private ArrayList<JifenProduct> dataList = new ArrayList<JifenProduct>();
 	/**
-	 * Staging buffer filled by the request callback; setValue moves it into dataList from the
-	 * handler.
+	 * Staging buffer the handler fills with each request's own list; setValue moves it into
+	 * dataList.
 	 */
 	private ArrayList<JifenProduct> dataList_h = new ArrayList<JifenProduct>();
 
@@ -291,6 +297,7 @@ public class DuihuanShangcActivity extends BaseActivity implements XListView.IXL
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		mListView.setRefreshTime("刚刚");
+		SetLoadingLayoutVisibility(false);
 	}
 
 	@Override
@@ -339,6 +346,7 @@ public class DuihuanShangcActivity extends BaseActivity implements XListView.IXL
 		// reports a failure.
 		final Message msg = new Message();
 		msg.what = 2;
+		msg.arg2 = what;
 		AsyncHttpGet asyncHttpPost = new AsyncHttpGet(null,
 				URLUtils.getURL(URLUtils.PRODUCT_CONTENT_INDEX), parameter,
 				new RequestResultCallback() {
@@ -359,6 +367,8 @@ public class DuihuanShangcActivity extends BaseActivity implements XListView.IXL
 							msg.obj = jsonObject.has("desc") ? jsonObject
 									.getString("desc") : "";
 							if (msg.arg1 == 10000) {
+								ArrayList<JifenProduct> list = new ArrayList<JifenProduct>();
+								msg.obj = list;
 								JSONArray array = null;
 								if (jsonObject.has("Cpslist")) 
 								{
@@ -372,7 +382,7 @@ public class DuihuanShangcActivity extends BaseActivity implements XListView.IXL
 												.getGson(array.getJSONObject(i)
 														.toString(),
 														JifenProduct.class);
-										dataList_h.add(order);
+										list.add(order);
 
 									}
 								}
@@ -413,6 +423,7 @@ public class DuihuanShangcActivity extends BaseActivity implements XListView.IXL
 			// With no network nothing is sent, so the loading state is reset to let the user
 			// retry.
 			dismissProgressDialog();
+			if (what == 4) page--;
 			onLoad();
 		}
 	}
