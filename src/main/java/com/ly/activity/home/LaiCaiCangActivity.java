@@ -59,6 +59,7 @@ public class LaiCaiCangActivity extends BaseActivity implements XListView.IXList
 				switch (msg.arg1) {
 				case 10000 :
 					dataList.clear();
+					dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
 					setValue();
 					break;
 
@@ -76,6 +77,7 @@ public class LaiCaiCangActivity extends BaseActivity implements XListView.IXList
 				switch (msg.arg1) {
 				case 10000 :
 					dataList.clear();
+					dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
 					setValue();
 					break;
 
@@ -88,6 +90,7 @@ public class LaiCaiCangActivity extends BaseActivity implements XListView.IXList
 			case 4 : //加载更多
 				switch (msg.arg1) {
 				case 10000:
+					dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
 					setValue();
 					break;
 
@@ -233,6 +236,7 @@ public class LaiCaiCangActivity extends BaseActivity implements XListView.IXList
 	}
 	private void onLoad() {
 		isReflash = false;
+		loadingLayout.setVisibility(View.GONE);
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		mListView.setRefreshTime("刚刚");
@@ -297,14 +301,16 @@ public class LaiCaiCangActivity extends BaseActivity implements XListView.IXList
 					total  = jsonObject.has("numb") ? jsonObject.optInt("numb") : 0;
 					msg.obj = jsonObject.has("desc") ? jsonObject.getString("desc") : "";
 					if (msg.arg1 == 10000) {
+						ArrayList<ShouCang> list = new ArrayList<ShouCang>();
+						msg.obj = list;
 						JSONArray array = jsonObject.has("Cpslist") ? jsonObject.getJSONArray("Cpslist") : null;
 						if(array!=null){
 							for(int i = 0;i<array.length();i++){
 								ShouCang address = GsonTools.getGson(array.getJSONObject(i).toString(), ShouCang.class);
-								// Rows are only staged here on the worker thread. setValue moves
-								// them into dataList on the main thread, so the adapters never see
-								// a half-filled list.
-								dataList_h.add(address);
+								// Rows are staged in this request's own list. The handler hands it
+								// to dataList_h and setValue moves them into dataList on the main
+								// thread, so the adapters never see a half-filled list.
+								list.add(address);
 							}
 						}
 					}
@@ -314,6 +320,7 @@ public class LaiCaiCangActivity extends BaseActivity implements XListView.IXList
 					Logger.errord(TAG, " onSuccess Exception ,"+ e.getMessage());
 					e.printStackTrace();
 				} finally {
+					if (what == 4 && (msg.what != 4 || msg.arg1 != 10000)) page--;
 					mHandler.sendMessage(msg);
 				}
 			}
@@ -323,6 +330,7 @@ public class LaiCaiCangActivity extends BaseActivity implements XListView.IXList
 			public void onFail(Exception e) {
 				msg.what = 5;
 				msg.obj = e.getMessage();
+				if (what == 4) page--;
 				mHandler.sendMessage(msg);
 				Logger.logd(TAG, " request   onFail :" + ((RequestException) e).getMessage());
 			}
@@ -336,6 +344,7 @@ public class LaiCaiCangActivity extends BaseActivity implements XListView.IXList
 		}else{
 			ToastUtils.CenterToast("网络未开启！", 1, 1);
 			dismissProgressDialog();
+			if (what == 4) page--;
 			onLoad();
 		}
 	}
