@@ -65,6 +65,7 @@ public class LaiChaoshiActivity extends BaseActivity implements XListView.IXList
 					// A category switch or refresh replaces the list, so old rows are dropped
 					// before setValue appends the new page.
 					dataList.clear();
+					dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
 					setValue();
 					break;
 				default:
@@ -85,6 +86,7 @@ public class LaiChaoshiActivity extends BaseActivity implements XListView.IXList
 				switch (msg.arg1) {
 				case 10000:
 					dataList.clear();
+					dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
 					setValue();
 					break;
 				default:// 失败
@@ -97,6 +99,7 @@ public class LaiChaoshiActivity extends BaseActivity implements XListView.IXList
 				switch (msg.arg1) {
 				case 10000:
 					// A next page keeps the rows already loaded and only appends.
+					dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
 					setValue();
 					break;
 				default:// 失败
@@ -223,6 +226,7 @@ public class LaiChaoshiActivity extends BaseActivity implements XListView.IXList
 		// Releases the guard checked by onRefresh and onLoadMore. Every finish path, whether
 		// success, failure or no network, calls this method.
 		isReflash = false;
+		loadingLayout.setVisibility(View.GONE);
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		mListView.setRefreshTime("刚刚");
@@ -281,6 +285,9 @@ public class LaiChaoshiActivity extends BaseActivity implements XListView.IXList
 					public void onFail(Exception e) {
 						msg.what = 5;
 						msg.obj = e.getMessage();
+						if (what == 4) {
+							page--;
+						}
 						mHandler.sendMessage(msg);
 						Logger.logd(TAG, " request   onFail :" + ((RequestException) e).getMessage());
 					}
@@ -298,6 +305,8 @@ public class LaiChaoshiActivity extends BaseActivity implements XListView.IXList
 							total = jsonObject.has("numb") ? jsonObject.optInt("numb") : 0;
 							msg.obj = jsonObject.has("desc") ? jsonObject.getString("desc") : "";
 							if (msg.arg1 == 10000) {
+								ArrayList<ShouCang> list = new ArrayList<ShouCang>();
+								msg.obj = list;
 								JSONArray array = null;
 								if (jsonObject.has("Cpslist")) {
 									array = jsonObject.getJSONArray("Cpslist");
@@ -306,7 +315,7 @@ public class LaiChaoshiActivity extends BaseActivity implements XListView.IXList
 									for (int i = 0; i < array.length(); i++) {
 										ShouCang shouCang = GsonTools.getGson(array.getJSONObject(i).toString(),
 												ShouCang.class);
-										dataList_h.add(shouCang);
+										list.add(shouCang);
 									}
 								}
 							}
@@ -316,6 +325,9 @@ public class LaiChaoshiActivity extends BaseActivity implements XListView.IXList
 							Logger.errord(TAG, " onSuccess Exception ," + e.getMessage());
 							e.printStackTrace();
 						} finally {
+							if (what == 4 && (msg.what != 4 || msg.arg1 != 10000)) {
+								page--;
+							}
 							mHandler.sendMessage(msg);
 						}
 					}
@@ -325,6 +337,9 @@ public class LaiChaoshiActivity extends BaseActivity implements XListView.IXList
 			requestList.add(asyncHttpPost);
 		} else {
 			ToastUtils.CenterToast("网络未开启！", 1, 1);
+			if (what == 4) {
+				page--;
+			}
 			dismissProgressDialog();
 			onLoad();
 		}
