@@ -69,6 +69,7 @@ public class LaiGuoyuanActivity extends BaseActivity  implements XListView.IXLis
 					// Codes 1 (category change) and 3 (refresh or first load) replace the list, so
 					// old items are cleared before the staged page is merged.
 					dataList.clear();
+					dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
 					setValue();
 					break;
 
@@ -80,12 +81,14 @@ public class LaiGuoyuanActivity extends BaseActivity  implements XListView.IXLis
 				break;
 			case 2:
 				Logger.errord(TAG, Logger.MSG_FAIL);
+				if (msg.arg2 == 4) page--;
 				onLoad();
 				break;
 			case 3://刷新
 				switch (msg.arg1) {
 				case 10000:
 					dataList.clear();
+					dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
 					setValue();
 					break;
 
@@ -99,16 +102,19 @@ public class LaiGuoyuanActivity extends BaseActivity  implements XListView.IXLis
 				switch (msg.arg1) {
 				// Code 4 is load-more: the staged page is appended without clearing.
 				case 10000:
+					dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
 					setValue();
 					break;
 
 				default:
+					page--;
 					onLoad();
 					showDialog.show(msg.obj.toString());
 					break;
 				}
 				break;
 			case 5:
+				if (msg.arg2 == 4) page--;
 				onLoad();
 				Logger.errord(msg.obj.toString());
 				break;
@@ -278,6 +284,7 @@ public class LaiGuoyuanActivity extends BaseActivity  implements XListView.IXLis
 	 */
 	private void onLoad() {
 		isReflash =false;
+		loadingLayout.setVisibility(View.GONE);
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		mListView.setRefreshTime("刚刚");
@@ -332,6 +339,7 @@ public class LaiGuoyuanActivity extends BaseActivity  implements XListView.IXLis
 		// parsing throws before what is set, so the handler only logs and stops loading.
 		final Message msg = new Message();
 		msg.what = 2;
+		msg.arg2 = what;
 		AsyncHttpGet asyncHttpPost = new AsyncHttpGet(null, URLUtils.getURL(URLUtils.PRODUCT_CONTENT_INDEX)
 				, parameter, new RequestResultCallback() {
 					@Override
@@ -349,6 +357,8 @@ public class LaiGuoyuanActivity extends BaseActivity  implements XListView.IXLis
 							total=jsonObject.has("numb")?jsonObject.optInt("numb"):0;
 							msg.obj=jsonObject.has("desc")?jsonObject.getString("desc"):"";
 							if (msg.arg1==10000) {
+								ArrayList<ShouCang> list = new ArrayList<ShouCang>();
+								msg.obj = list;
 								JSONArray array = null;
 								if (jsonObject.has("Cpslist"))
 									array = jsonObject.getJSONArray("Cpslist");
@@ -357,10 +367,10 @@ public class LaiGuoyuanActivity extends BaseActivity  implements XListView.IXLis
 										ShouCang address = GsonTools.getGson(
 												array.getJSONObject(i).toString(),
 												ShouCang.class);
-										// Parsed items go into the staging list off the UI thread.
-										// They reach dataList only in setValue, on the handler's
-										// thread.
-										dataList_h.add(address);
+										// Parsed items go into this request's own list off the UI
+										// thread. The handler hands it to dataList_h, and they reach
+										// dataList only in setValue, on the handler's thread.
+										list.add(address);
 									}
 								}
 							}
@@ -393,6 +403,7 @@ public class LaiGuoyuanActivity extends BaseActivity  implements XListView.IXLis
 			dismissProgressDialog();
 			// Without a network the request is never started, so loading state is reset here;
 			// otherwise isReflash would stay true.
+			if (what == 4) page--;
 			onLoad();
 		}
 
