@@ -86,9 +86,11 @@ public class LaimihuiActivity extends BaseActivity
 				break;
 			case 2:
 				Logger.errord(TAG, Logger.MSG_FAIL);
+				if (msg.arg2 == 4) page--;
 				onLoad();
 				break;
 			case 5:
+				if (msg.arg2 == 4) page--;
 				onLoad();
 				Logger.errord(msg.obj.toString());
 				break;
@@ -113,6 +115,7 @@ public class LaimihuiActivity extends BaseActivity
 					setValue(); // 刷新
 					break;
 				default:
+					page--;
 					onLoad();
 					showDialog.show(msg.obj.toString());
 					break;
@@ -251,6 +254,7 @@ public class LaimihuiActivity extends BaseActivity
 
 	private void onLoad() {
 		isReflash = false;
+		loadingLayout.setVisibility(View.GONE);
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		mListView.setRefreshTime("刚刚");
@@ -303,6 +307,7 @@ public class LaimihuiActivity extends BaseActivity
 		// Preset to 2 so that if parsing throws before msg.what = what, the finally block still
 		// posts a message and the handler ends the loading state.
 		msg.what = 2;
+		msg.arg2 = what;
 
 		AsyncHttpGet asyncHttpPost = new AsyncHttpGet(null,
 				URLUtils.getURL(URLUtils.PRODUCT_CONTENT_INDEX), parameter,
@@ -368,6 +373,7 @@ public class LaimihuiActivity extends BaseActivity
 		} else {
 			ToastUtils.CenterToast("网络未开启！", 1, 1);
 			dismissProgressDialog();
+			if (what == 4) page--;
 			onLoad();
 		}
 	}
