@@ -90,6 +90,7 @@ public class MoreCommentActivity extends BaseActivity implements XListView.IXLis
 				break;
 			case 2:
 				Logger.errord(TAG, Logger.MSG_FAIL);
+				if (msg.arg2 == 4) page--;
 				onLoad();
 				break;
 			case 3://刷新
@@ -110,12 +111,14 @@ public class MoreCommentActivity extends BaseActivity implements XListView.IXLis
 					setValue();
 					break;
 				default:
+					page--;
 					onLoad();
 					showDialog.show(msg.obj.toString());
 					break;
 				}
 				break;
 			case 5://失败
+				if (msg.arg2 == 4) page--;
 				onLoad();
 				Logger.errord(msg.obj.toString());
 				break;
@@ -407,6 +410,7 @@ public class MoreCommentActivity extends BaseActivity implements XListView.IXLis
 		// Preset to 2 so that if parsing throws before msg.what is set, the finally block still
 		// sends a message, handled as a failed reply.
 		msg.what = 2;
+		msg.arg2 = what;
 
 		AsyncHttpGet asyncHttpPost = new AsyncHttpGet(null, URLUtils.getURL(URLUtils.MY_COMMENT), parameter, new RequestResultCallback() {
 			@Override
@@ -459,6 +463,7 @@ public class MoreCommentActivity extends BaseActivity implements XListView.IXLis
 			// Only list requests are added to requestList; collect requests are not.
 			requestList.add(asyncHttpPost);
 		} else {
+			if (what == 4) page--;
 			ToastUtils.CenterToast("网络未开启！", 1,1);
 			dismissProgressDialog();
 			SetLoadingLayoutVisibility(false);
