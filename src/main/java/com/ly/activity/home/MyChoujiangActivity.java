@@ -84,6 +84,9 @@ public class MyChoujiangActivity extends BaseActivity implements XListView.IXLis
 				break;
 			case 2:
 				Logger.errord(TAG, Logger.MSG_FAIL);
+				if (msg.arg2 == 4) {
+					page--;
+				}
 				onLoad();
 				break;
 			case 3:
@@ -108,12 +111,16 @@ public class MyChoujiangActivity extends BaseActivity implements XListView.IXLis
 					break;
 				default:
 					onLoad();
+					page--;
 					showDialog.show(msg.obj.toString());
 					break;
 				}
 				break;
 			case 5:
 				onLoad();
+				if (msg.arg2 == 4) {
+					page--;
+				}
 				Logger.errord(msg.obj.toString());
 				break;
 			case 6:
@@ -286,6 +293,7 @@ public class MyChoujiangActivity extends BaseActivity implements XListView.IXLis
 		// block.
 		final Message msg = new Message();
 		msg.what = 2;
+		msg.arg2 = what;
 		AsyncHttpGet asyncHttpPost = new AsyncHttpGet(null, URLUtils.getURL(URLUtils.Lucky), parameter, new RequestResultCallback() {
 			@Override
 			public void onSuccess(Object response) {
@@ -342,6 +350,9 @@ public class MyChoujiangActivity extends BaseActivity implements XListView.IXLis
 			ToastUtils.CenterToast("网络未开启！", Toast.LENGTH_LONG, 1);
 			dismissProgressDialog();
 			SetLoadingLayoutVisibility(false);
+			if (what == 4) {
+				page--;
+			}
 			onLoad();
 		}
 	}
