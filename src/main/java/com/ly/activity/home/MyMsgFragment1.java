@@ -65,6 +65,9 @@ public class MyMsgFragment1 extends BaseFragment implements View.OnClickListener
 				break;
 			case 2:
 				Logger.errord(TAG, Logger.MSG_FAIL);
+				if (msg.arg2 == 4) {
+					page--;
+				}
 				onLoad();
 				break;
 			case 3:
@@ -85,20 +88,26 @@ public class MyMsgFragment1 extends BaseFragment implements View.OnClickListener
 					setValue();
 					break;
 				default:
+					page--;
 					onLoad();
 					showDialog.show(msg.obj.toString());
 					break;
 				}
 				break;
 			case 5:
+				if (msg.arg2 == 4) {
+					page--;
+				}
 				onLoad();
 				Logger.errord(msg.obj.toString());
 				break;
 			case 6:
 				switch (msg.arg1) {
-				// The row was already removed locally before the delete was sent, so a successful
-				// reply needs no UI change; a failed one leaves the row gone.
+				// The row was already removed locally before the delete was sent. A successful
+				// reply reloads from the first page, since the server pages have shifted; a failed
+				// one leaves the row gone.
 				case 10000:
+					onRefresh();
 					break;
 				default:
 					onLoad();
@@ -279,6 +288,7 @@ public class MyMsgFragment1 extends BaseFragment implements View.OnClickListener
 		// Default code: if parsing the reply throws, the finally block still sends the message, as
 		// what 2.
 		msg.what = 2;
+		msg.arg2 = what;
 		final AsyncHttpGet asyncHttpPost = new AsyncHttpGet(null, URLUtils.getURL(URLUtils.MY_MSG), parameter, new RequestResultCallback() {
 			@Override
 			public void onSuccess(Object result) {
@@ -327,6 +337,9 @@ public class MyMsgFragment1 extends BaseFragment implements View.OnClickListener
 		} else {
 			// With no network the spinner and pull states are reset here, since no callback will
 			// arrive.
+			if (what == 4) {
+				page--;
+			}
 			ToastUtils.CenterToast("网络未开启！", 1, 1);
 			dismissProgressDialog();
 			SetLoadingLayoutVisibility(false);
