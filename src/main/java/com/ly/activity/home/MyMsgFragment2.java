@@ -70,6 +70,7 @@ public class MyMsgFragment2 extends BaseFragment implements
 
 				default:
 					onLoad();
+					SetLoadingLayoutVisibility(false);
 					showDialog.show(msg.obj.toString());
 					break;
 				}
@@ -80,6 +81,10 @@ public class MyMsgFragment2 extends BaseFragment implements
 
 				Logger.errord(TAG, Logger.MSG_FAIL);
 				onLoad();
+				SetLoadingLayoutVisibility(false);
+				if (msg.arg2 == 4) {
+					page--;
+				}
 
 				break;
 
@@ -109,6 +114,7 @@ public class MyMsgFragment2 extends BaseFragment implements
 					break;
 
 				default:
+					page--;
 					onLoad();
 					showDialog.show(msg.obj.toString());
 					break;
@@ -116,10 +122,10 @@ public class MyMsgFragment2 extends BaseFragment implements
 				break;
 			case 6:
 				switch (msg.arg1) {
-				// The row was already removed locally when the user confirmed, so a successful
-				// delete needs no further change here.
+				// The row was already removed locally when the user confirmed. A successful
+				// delete reloads from the first page, since the server pages have shifted.
 				case 10000:
-
+					onRefresh();
 					break;
 
 				default:
@@ -131,6 +137,10 @@ public class MyMsgFragment2 extends BaseFragment implements
 
 			case 5:
 				onLoad();
+				SetLoadingLayoutVisibility(false);
+				if (msg.arg2 == 4) {
+					page--;
+				}
 				Logger.errord(msg.obj.toString());
 
 				break;
@@ -317,6 +327,7 @@ public class MyMsgFragment2 extends BaseFragment implements
 		// This starts as 2 so a reply that fails to parse is handled as a failure. what takes the
 		// caller's code only after parsing succeeds.
 		msg.what = 2;
+		msg.arg2 = what;
 
 		final AsyncHttpGet asyncHttpPost = new AsyncHttpGet(null,
 				URLUtils.getURL(URLUtils.MY_MSG), parameter,
@@ -391,6 +402,9 @@ public class MyMsgFragment2 extends BaseFragment implements
 			dismissProgressDialog();
 			SetLoadingLayoutVisibility(false);
 			onLoad();
+			if (what == 4) {
+				page--;
+			}
 
 		}
 
