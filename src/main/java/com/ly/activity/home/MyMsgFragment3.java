@@ -58,6 +58,8 @@ public class MyMsgFragment3 extends BaseFragment implements XListView.IXListView
 					break;
 				default:
 					onLoad();
+					SetLoadingLayoutVisibility(false);
+					mListView.setPullRefreshEnable(true);
 					showDialog.show(msg.obj.toString());
 					break;
 				}
@@ -65,6 +67,12 @@ public class MyMsgFragment3 extends BaseFragment implements XListView.IXListView
 			case 2:
 				Logger.errord(TAG, Logger.MSG_FAIL);
 				onLoad();
+				if (msg.arg2 == 4) {
+					page--;
+				} else if (msg.arg2 == 1) {
+					SetLoadingLayoutVisibility(false);
+					mListView.setPullRefreshEnable(true);
+				}
 				break;
 			case 3:
 				switch (msg.arg1) {
@@ -85,6 +93,7 @@ public class MyMsgFragment3 extends BaseFragment implements XListView.IXListView
 					setValue();
 					break;
 				default:
+					page--;
 					onLoad();
 					showDialog.show(msg.obj.toString());
 					break;
@@ -92,13 +101,20 @@ public class MyMsgFragment3 extends BaseFragment implements XListView.IXListView
 				break;
 			case 5:
 				onLoad();
+				if (msg.arg2 == 4) {
+					page--;
+				} else if (msg.arg2 == 1) {
+					SetLoadingLayoutVisibility(false);
+					mListView.setPullRefreshEnable(true);
+				}
 				Logger.errord(msg.obj.toString());
 				break;
 			case 6:
 				switch (msg.arg1) {
 				case 10000:
-					// A successful delete needs no UI work, because the row was already removed
-					// when the user confirmed.
+					// The row was already removed when the user confirmed. A successful delete
+					// reloads from the first page, since the server pages have shifted.
+					onRefresh();
 					break;
 				default:
 					onLoad();
@@ -279,6 +295,7 @@ public class MyMsgFragment3 extends BaseFragment implements XListView.IXListView
 		}
 		parameter.add(new RequestParameter("json", json.toString()));
 		final Message msg = new Message();
+		msg.arg2 = what;
 		// what stays 2 unless parsing reaches its end, so any exception in onSuccess reaches the
 		// handler as case 2. The finally block sends exactly one message per response.
 		msg.what = 2;
@@ -343,6 +360,11 @@ public class MyMsgFragment3 extends BaseFragment implements XListView.IXListView
 			ToastUtils.CenterToast("网络未开启！", 1, 1);
 			dismissProgressDialog();
 			SetLoadingLayoutVisibility(false);
+			if (what == 4) {
+				page--;
+			} else if (what == 1) {
+				mListView.setPullRefreshEnable(true);
+			}
 			// Without a network the request never runs, so onLoad must clear isReflash here or
 			// every later refresh would be ignored.
 			onLoad();
