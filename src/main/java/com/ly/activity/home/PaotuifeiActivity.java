@@ -74,6 +74,9 @@ public class PaotuifeiActivity extends BaseActivity implements XListView.IXListV
 			// sending.
 			case 2:
 				Logger.errord(TAG, Logger.MSG_FAIL);
+				if (msg.arg2 == 4) {
+					page--;
+				}
 				onLoad();
 				break;
 			case 5:
@@ -99,6 +102,7 @@ public class PaotuifeiActivity extends BaseActivity implements XListView.IXListV
 					setValue();
 					break;
 				default:
+					page--;
 					onLoad();
 					ToastUtils.CenterToast(msg.obj.toString(), 1, 1);
 					break;
@@ -258,6 +262,7 @@ public class PaotuifeiActivity extends BaseActivity implements XListView.IXListV
 		// finally as a failure.
 		final Message msg = new Message();
 		msg.what = 2;
+		msg.arg2 = what;
 		AsyncHttpGet asyncHttpPost = new AsyncHttpGet(null, URLUtils.getURL(URLUtils.PAO_TUI), parameter,
 				new RequestResultCallback() {
 
@@ -347,6 +352,10 @@ public class PaotuifeiActivity extends BaseActivity implements XListView.IXListV
 			DefaultThreadPool.getInstance().execute(asyncHttpPost);
 			this.requestList.add(asyncHttpPost);
 		} else {
+			if (what == 4) {
+				page--;
+			}
+			onLoad();
 			ToastUtils.CenterToast("网络未开启！", 1, 1);
 		}
 	}
