@@ -77,6 +77,7 @@ public class PeiSongDetaiListActivity extends BaseActivity implements
                 case 2:
                     // Reached when onSuccess threw before msg.what was set from the request code.
                     Logger.errord(TAG, Logger.MSG_FAIL);
+                    if (msg.arg2 == 4) page -= 1;
                     onLoad();
                     break;
                 case 3:
@@ -98,6 +99,7 @@ public class PeiSongDetaiListActivity extends BaseActivity implements
                             setValue();
                             break;
                         default:
+                            page -= 1;
                             onLoad();
                             ToastUtils.CenterToast(msg.obj.toString(), 1, 1);
                             break;
@@ -105,6 +107,7 @@ public class PeiSongDetaiListActivity extends BaseActivity implements
 
                     break;
                 case 5:
+                    if (msg.arg2 == 4) page -= 1;
                     onLoad();
                     Logger.errord(msg.obj.toString());
                     break;
@@ -234,6 +237,7 @@ public class PeiSongDetaiListActivity extends BaseActivity implements
         final Message msg = new Message();
         // Default code, kept if parsing throws before the success path assigns what.
         msg.what = 2;
+        msg.arg2 = what;
 
         AsyncHttpGet asyncHttpPost = new AsyncHttpGet(null,
                 URLUtils.getURL(URLUtils.MY_ORDER), parameter,
@@ -302,6 +306,7 @@ public class PeiSongDetaiListActivity extends BaseActivity implements
             requestList.add(asyncHttpPost);
         } else {
             ToastUtils.CenterToast("网络未开启！", 1, 1);
+            if (what == 4) page -= 1;
             dismissProgressDialog();
             SetLoadingLayoutVisibility(false);
             onLoad();
