@@ -72,6 +72,7 @@ public class PeisongQiangdanActivity extends BaseActivity implements
 					break;
 				default:
 					onLoad();
+					SetLoadingLayoutVisibility(false);
 					showDialog.show(msg.obj.toString());
 					break;
 				}
@@ -79,7 +80,9 @@ public class PeisongQiangdanActivity extends BaseActivity implements
 				break;
 			case 2:
 				Logger.errord(TAG, Logger.MSG_FAIL);
+				if (msg.arg2 == 4) page--;
 				onLoad();
+				SetLoadingLayoutVisibility(false);
 				break;
 			case 3:
 				switch (msg.arg1) {
@@ -100,6 +103,7 @@ public class PeisongQiangdanActivity extends BaseActivity implements
 					setValue();
 					break;
 				default:
+					page--;
 					onLoad();
 					showDialog.show(msg.obj.toString());
 
@@ -107,7 +111,9 @@ public class PeisongQiangdanActivity extends BaseActivity implements
 				}
 				break;
 			case 5:
+				if (msg.arg2 == 4) page--;
 				onLoad();
+				SetLoadingLayoutVisibility(false);
 				Logger.errord(msg.obj.toString());
 				break;
 			case 6:
@@ -299,6 +305,7 @@ public class PeisongQiangdanActivity extends BaseActivity implements
 		// Stays 2 if parsing throws before msg.what is set below. The finally block still sends
 		// the message, so the handler always gets a reply.
 		msg.what = 2;
+		msg.arg2 = what;
 		AsyncHttpGet asyncHttpPost = new AsyncHttpGet(null,
 				URLUtils.getURL(URLUtils.MY_ORDER), parameter,
 				new RequestResultCallback() {
@@ -370,6 +377,7 @@ public class PeisongQiangdanActivity extends BaseActivity implements
 			ToastUtils.CenterToast("网络未开启！", 1, 1);
 			dismissProgressDialog();
 			SetLoadingLayoutVisibility(false);
+			if (what == 4) page--;
 			onLoad();
 		}
 
