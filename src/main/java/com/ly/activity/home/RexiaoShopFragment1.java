@@ -145,8 +145,10 @@ public class RexiaoShopFragment1 extends BaseFragment implements
 			mListView.setPullLoadEnable(false);
 		}
 		// Both adapters share dataList, so both are notified, whichever is attached.
-		myAdapter.notifyDataSetChanged();
-		myAdapter_list.notifyDataSetChanged();
+		if (myAdapter != null) {
+			myAdapter.notifyDataSetChanged();
+			myAdapter_list.notifyDataSetChanged();
+		}
 		loadingLayout.setVisibility(View.GONE);
 
 	}
@@ -181,6 +183,7 @@ public class RexiaoShopFragment1 extends BaseFragment implements
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		mListView.setRefreshTime("刚刚");
+		loadingLayout.setVisibility(View.GONE);
 	}
 
 	public void onRefresh() {
@@ -226,6 +229,8 @@ public class RexiaoShopFragment1 extends BaseFragment implements
 		// Preset to 2 so that a parse exception still reaches the handler as the parse-failure
 		// case. It becomes the caller's code only after parsing succeeds.
 		msg.what = 2;
+		// arg2 keeps the caller's code so a failed load-more can step the page back.
+		msg.arg2 = what;
 		AsyncHttpGet asyncHttpPost = new AsyncHttpGet(
 				null, URLUtils.getURL(URLUtils.INDEXT_DATA), parameter,
 				new RequestResultCallback() {
@@ -283,6 +288,9 @@ public class RexiaoShopFragment1 extends BaseFragment implements
 			requestList.add(asyncHttpPost);
 		} else {
 			ToastUtils.CenterToast("网络未开启！", 1, 1);
+			if (what == 4) {
+				page--;
+			}
 			dismissProgressDialog();
 			onLoad();
 		}
@@ -292,6 +300,10 @@ public class RexiaoShopFragment1 extends BaseFragment implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			dismissProgressDialog();
+			// A load-more that did not succeed gives its page back so the next attempt retries it.
+			if (msg.arg2 == 4 && (msg.what != 4 || msg.arg1 != 10000)) {
+				page--;
+			}
 			// Codes: 1 (first load) and 3 (refresh) replace the list, 4 (load-more) appends, 2 is
 			// a parse failure, 5 a request failure.
 			switch (msg.what) {
