@@ -99,6 +99,7 @@ public class RexiaoShopFragment2 extends BaseFragment implements XListView.IXLis
 	 */
 	public void  search(String key){
 		this.key=key;
+		page = 1;
 		isSearched = true;
 	    SetLoadingLayoutVisibility(true);
 	    if(myAdapter!=null){
@@ -141,8 +142,10 @@ public class RexiaoShopFragment2 extends BaseFragment implements XListView.IXLis
 			mListView.setPullLoadEnable(false);
 		}
 		// Both adapters read dataList, so both are notified whichever is attached.
-		myAdapter.notifyDataSetChanged();
-		myAdapter_list.notifyDataSetChanged();
+		if (myAdapter != null) {
+			myAdapter.notifyDataSetChanged();
+			myAdapter_list.notifyDataSetChanged();
+		}
 		loadingLayout.setVisibility(View.GONE);
 	}
 	@Override
@@ -171,6 +174,7 @@ public class RexiaoShopFragment2 extends BaseFragment implements XListView.IXLis
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		mListView.setRefreshTime("刚刚");
+		loadingLayout.setVisibility(View.GONE);
 	}
 	
 	@Override
@@ -220,6 +224,7 @@ public class RexiaoShopFragment2 extends BaseFragment implements XListView.IXLis
 		// parses, so a parse error ends in case 2, which just stops the refresh.
 		final Message msg = new Message();
 		msg.what = 2;
+		msg.arg2 = what;
 		AsyncHttpGet asyncHttpPost = new AsyncHttpGet(null, URLUtils.getURL(URLUtils.INDEXT_DATA), parameter,
 				new RequestResultCallback()
 		{
@@ -234,15 +239,17 @@ public class RexiaoShopFragment2 extends BaseFragment implements XListView.IXLis
 					total = jsonObject.has("numb") ? jsonObject.optInt("numb") :0;
 					msg.obj = jsonObject.has("desc") ? jsonObject.getString("desc") : "";
 					if(msg.arg1==10000){
+						ArrayList<ShouCang> list = new ArrayList<ShouCang>();
+						msg.obj = list;
 						JSONArray array = jsonObject.has("Cpslist") ? jsonObject.getJSONArray("Cpslist") : null;
 						if (array != null)
 						{
 							for (int i = 0; i < array.length(); i++)
 							{
 								ShouCang order = GsonTools.getGson(array.getJSONObject(i).toString(), ShouCang.class);
-								// Parsed items go into the staging list on the network thread.
-								// They reach dataList only in setValue, on the main thread.
-								dataList_h.add(order);
+								// Parsed items go into this request's own list on the network
+								// thread. They reach dataList only in setValue, on the main thread.
+								list.add(order);
 							}
 						}
 					}
@@ -276,6 +283,7 @@ public class RexiaoShopFragment2 extends BaseFragment implements XListView.IXLis
 			dismissProgressDialog();
 			// Offline, no request is sent and no message arrives, so onLoad is called here to
 			// clear isReflash and stop the header and footer.
+			if (what == 4) page--;
 			onLoad();
 		}
 	}
@@ -423,6 +431,7 @@ public class RexiaoShopFragment2 extends BaseFragment implements XListView.IXLis
 					// Initial load and search (1) and pull refresh (3) replace the list. Load-more
 					// (4) appends without clearing.
 					dataList.clear();
+					dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
 					setValue();
 					break;
 				default:
@@ -433,6 +442,7 @@ public class RexiaoShopFragment2 extends BaseFragment implements XListView.IXLis
 				break;
 			case 2:
 				Logger.errord(TAG, Logger.MSG_FAIL);
+				if (msg.arg2 == 4) page--;
 				onLoad();
 				
 				break;
@@ -440,6 +450,7 @@ public class RexiaoShopFragment2 extends BaseFragment implements XListView.IXLis
 				switch (msg.arg1) {
 				case 10000:
 					dataList.clear();
+					dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
 					setValue();
 					break;
 				default:
@@ -451,15 +462,18 @@ public class RexiaoShopFragment2 extends BaseFragment implements XListView.IXLis
 			case 4:
 				switch (msg.arg1) {
 				case 10000:
+					dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
 					setValue();
 					break;
 				default:
+					page--;
 					onLoad();
 					showDialog.show(msg.obj.toString());
 					break;
 				}
 				break;
 			case 5:
+				if (msg.arg2 == 4) page--;
 				onLoad();
 				Logger.errord(msg.obj.toString());
 				break;
