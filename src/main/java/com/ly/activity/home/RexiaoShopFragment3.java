@@ -66,6 +66,7 @@ public class RexiaoShopFragment3 extends BaseFragment implements XListView.IXLis
                             // Modes 1 and 3 clear dataList before merging, so the new page
                             // replaces the list. Mode 4 skips the clear and appends.
                             dataList.clear();
+                            dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
                             setValue();
                             break;
 
@@ -86,6 +87,7 @@ public class RexiaoShopFragment3 extends BaseFragment implements XListView.IXLis
                     switch (msg.arg1) {
                         case 10000:
                             dataList.clear();
+                            dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
                             setValue();
                             break;
 
@@ -100,10 +102,12 @@ public class RexiaoShopFragment3 extends BaseFragment implements XListView.IXLis
                     switch (msg.arg1) {
                         case 10000:
 
+                            dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
                             setValue();
                             break;
 
                         default:
+                            page--;
                             onLoad();
                             showDialog.show(msg.obj.toString());
                             break;
@@ -184,10 +188,11 @@ public class RexiaoShopFragment3 extends BaseFragment implements XListView.IXLis
      */
     public void search(String str) {
         this.key = str;
+        page = 1;
         isSearched = true;
         SetLoadingLayoutVisibility(true);
         // myAdapter is non-null only between onCreateView() and onDestroy(), so a search outside
-        // that span only stores the key.
+        // that span only stores the key and page.
         if (myAdapter != null) {
             request(1);
         }
@@ -237,8 +242,10 @@ public class RexiaoShopFragment3 extends BaseFragment implements XListView.IXLis
 
         // Both adapters share dataList, so both are told of the change, and the one not attached
         // is up to date when ckModel() switches.
-        myAdapter.notifyDataSetChanged();
-        myAdapter_list.notifyDataSetChanged();
+        if (myAdapter != null) {
+            myAdapter.notifyDataSetChanged();
+            myAdapter_list.notifyDataSetChanged();
+        }
 
         loadingLayout.setVisibility(View.GONE);
     }
@@ -273,6 +280,7 @@ public class RexiaoShopFragment3 extends BaseFragment implements XListView.IXLis
         mListView.stopRefresh();
         mListView.stopLoadMore();
         mListView.setRefreshTime("刚刚");
+        loadingLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -290,7 +298,7 @@ public class RexiaoShopFragment3 extends BaseFragment implements XListView.IXLis
     public void onLoadMore() {
         if (!isReflash) {
             isReflash = true;
-            // page is advanced before the request goes out. A failed load-more leaves it advanced.
+            // page is advanced before the request goes out. A failed load-more steps it back.
             page++;
             request(4);
         }
@@ -335,6 +343,8 @@ public class RexiaoShopFragment3 extends BaseFragment implements XListView.IXLis
                             msg.obj = jsonObject.has("desc") ? jsonObject.getString("desc") : "";
                             if (msg.arg1 == 10000) {
 
+                                ArrayList<ShouCang> list = new ArrayList<ShouCang>();
+                                msg.obj = list;
                                 JSONArray array = null;
                                 if (jsonObject.has("Cpslist")) {
                                     array = jsonObject.getJSONArray("Cpslist");
@@ -342,11 +352,11 @@ public class RexiaoShopFragment3 extends BaseFragment implements XListView.IXLis
                                 if (array != null) {
                                     for (int i = 0; i < array.length(); i++) {
                                         ShouCang order = GsonTools.getGson(array.getJSONObject(i).toString(), ShouCang.class);
-                                        // Parsed items go into dataList_h on the worker thread.
-                                        // They reach dataList only in setValue(), which runs on
-                                        // the handler, so adapters never see the list change
-                                        // during a request.
-                                        dataList_h.add(order);
+                                        // Parsed items go into this request's own list on the
+                                        // worker thread. They reach dataList only in setValue(),
+                                        // which runs on the handler, so adapters never see the
+                                        // list change during a request.
+                                        list.add(order);
 
                                     }
                                 }
@@ -357,6 +367,9 @@ public class RexiaoShopFragment3 extends BaseFragment implements XListView.IXLis
                             msg.what = what;
                             Logger.logd(TAG, "  request  onSuccess result ");
                         } catch (Exception e) {
+                            if (what == 4) {
+                                page--;
+                            }
                             Logger.errord(TAG, " onSuccess Exception ," + e.getMessage());
                             e.printStackTrace();
                         } finally {
@@ -369,6 +382,9 @@ public class RexiaoShopFragment3 extends BaseFragment implements XListView.IXLis
                     public void onFail(Exception e) {
                         // Network failure reports through mode 5, which stops the spinners and
                         // logs the message. No dialog is shown.
+                        if (what == 4) {
+                            page--;
+                        }
                         msg.what = 5;
                         msg.obj = e.getMessage();
                         mHandler.sendMessage(msg);
@@ -382,6 +398,9 @@ public class RexiaoShopFragment3 extends BaseFragment implements XListView.IXLis
         } else {
 
             ToastUtils.CenterToast("网络未开启！", 1, 1);
+            if (what == 4) {
+                page--;
+            }
 
             dismissProgressDialog();
 
