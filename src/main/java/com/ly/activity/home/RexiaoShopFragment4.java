@@ -74,6 +74,7 @@ public class RexiaoShopFragment4 extends BaseFragment implements
 					// Results for what 1 (initial/search) and 3 (refresh) replace the list,
 					// because they always fetch page 1.
 					dataList.clear();
+					dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
 					setValue();
 					break;
 				default:
@@ -90,6 +91,7 @@ public class RexiaoShopFragment4 extends BaseFragment implements
 				switch (msg.arg1) {
 				case 10000:
 					dataList.clear();
+					dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
 					setValue();
 					break;
 				default:
@@ -103,9 +105,11 @@ public class RexiaoShopFragment4 extends BaseFragment implements
 				case 10000:
 					// A load-more result (what 4) is appended to the existing items without
 					// clearing them.
+					dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
 					setValue();
 					break;
 				default:
+					page--;
 					onLoad();
 					showDialog.show(msg.obj.toString());
 					break;
@@ -182,6 +186,7 @@ public class RexiaoShopFragment4 extends BaseFragment implements
 	public void search(String key) {
 		this.key = key;
 		isSearched = true;
+		page = 1;
 		SetLoadingLayoutVisibility(true);
 		// myAdapter is null before onCreateView and after onDestroy. In that case only the key is
 		// stored, and a later request uses it.
@@ -224,8 +229,10 @@ public class RexiaoShopFragment4 extends BaseFragment implements
 
 			mListView.setPullLoadEnable(false);
 		}
-		myAdapter.notifyDataSetChanged();
-		myAdapter_list.notifyDataSetChanged();
+		if (myAdapter != null) {
+			myAdapter.notifyDataSetChanged();
+			myAdapter_list.notifyDataSetChanged();
+		}
 		loadingLayout.setVisibility(View.GONE);
 	}
 
@@ -261,6 +268,7 @@ public class RexiaoShopFragment4 extends BaseFragment implements
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		mListView.setRefreshTime("刚刚");
+		loadingLayout.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -324,6 +332,8 @@ public class RexiaoShopFragment4 extends BaseFragment implements
 							msg.obj = jsonObject.has("desc") ? jsonObject
 									.getString("desc") : "";
 							if (msg.arg1 == 10000) {
+								ArrayList<ShouCang> list = new ArrayList<ShouCang>();
+								msg.obj = list;
 								JSONArray array = null;
 								if (jsonObject.has("Cpslist")) {
 									array = jsonObject.getJSONArray("Cpslist");
@@ -333,10 +343,10 @@ public class RexiaoShopFragment4 extends BaseFragment implements
 										ShouCang order = GsonTools.getGson(array
 												.getJSONObject(i).toString(),
 												ShouCang.class);
-										// Parsed items are staged in dataList_h on the request
-										// thread. setValue moves them into dataList on the
-										// handler's thread.
-										dataList_h.add(order);
+										// Parsed items are staged in this request's own list.
+										// The handler hands it to dataList_h and setValue moves
+										// them into dataList on the handler's thread.
+										list.add(order);
 									}
 								}
 							}
@@ -345,6 +355,8 @@ public class RexiaoShopFragment4 extends BaseFragment implements
 						} catch (Exception e) {
 							Logger.errord(TAG, " onSuccess Exception ,"
 									+ e.getMessage());
+							if (what == 4)
+								page--;
 							e.printStackTrace();
 						} finally {
 							// A message is always sent once a response arrives, even if parsing
@@ -356,6 +368,8 @@ public class RexiaoShopFragment4 extends BaseFragment implements
 
 					@Override
 					public void onFail(Exception e) {
+						if (what == 4)
+							page--;
 						msg.what = 5;
 						msg.obj = e.getMessage();
 						mHandler.sendMessage(msg);
@@ -370,6 +384,8 @@ public class RexiaoShopFragment4 extends BaseFragment implements
 			// When offline, no message reaches the handler, so the loading state is reset here
 			// instead.
 			ToastUtils.CenterToast("网络未开启！", 1, 1);
+			if (what == 4)
+				page--;
 			dismissProgressDialog();
 			onLoad();
 		}
