@@ -133,8 +133,9 @@ public class RexiaoShopFragment5 extends BaseFragment implements XListView.IXLis
 	public void setValue() {
 		super.setValue();
 		onLoad();
-		// Items parsed on the request thread wait in dataList_h and are moved into dataList here,
-		// on the handler's thread. Whether dataList was cleared first depends on the message code.
+		// Items parsed on the request thread arrive with the message, wait in dataList_h and are
+		// moved into dataList here, on the handler's thread. Whether dataList was cleared first
+		// depends on the message code.
 		dataList.addAll(dataList_h);
 		dataList_h.clear();
 		if (dataList.size() > 0) {
@@ -150,8 +151,10 @@ public class RexiaoShopFragment5 extends BaseFragment implements XListView.IXLis
 			SetEmpty_imgVisibility(true);
 			mListView.setPullLoadEnable(false);
 		}
-		myAdapter.notifyDataSetChanged();
-		myAdapter_list.notifyDataSetChanged();
+		if (myAdapter != null) {
+			myAdapter.notifyDataSetChanged();
+			myAdapter_list.notifyDataSetChanged();
+		}
 		loadingLayout.setVisibility(View.GONE);
 	}
 
@@ -185,6 +188,7 @@ public class RexiaoShopFragment5 extends BaseFragment implements XListView.IXLis
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		mListView.setRefreshTime("刚刚");
+		loadingLayout.setVisibility(View.GONE);
 	}
 
 	/** 刷新 */
@@ -232,6 +236,7 @@ public class RexiaoShopFragment5 extends BaseFragment implements XListView.IXLis
 		// Stays 2 if parsing throws before what is assigned, so the handler only logs the failure
 		// and stops the loading state.
 		msg.what = 2;
+		msg.arg2 = what;
 		AsyncHttpGet asyncHttpPost = new AsyncHttpGet(null, URLUtils.getURL(URLUtils.INDEXT_DATA), parameter,new RequestResultCallback() {
 					@Override
 					public void onSuccess(Object response) {
@@ -246,6 +251,8 @@ public class RexiaoShopFragment5 extends BaseFragment implements XListView.IXLis
 							// desc is shown in a dialog when Status is not 10000.
 							msg.obj = jsonObject.has("desc") ? jsonObject.getString("desc") : "";
 							if (msg.arg1 == 10000) {
+								ArrayList<ShouCang> list = new ArrayList<ShouCang>();
+								msg.obj = list;
 								
 								JSONArray array = null;
 								if (jsonObject.has("Cpslist")) {
@@ -256,7 +263,7 @@ public class RexiaoShopFragment5 extends BaseFragment implements XListView.IXLis
 								if (array != null) {
 									for (int i = 0; i < array.length(); i++) { 
 										ShouCang order=	GsonTools.getGson(array.getJSONObject(i).toString(), ShouCang.class);
-										dataList_h.add(order);
+										list.add(order);
 									}
 								}
 							
@@ -290,6 +297,9 @@ public class RexiaoShopFragment5 extends BaseFragment implements XListView.IXLis
 			dismissProgressDialog();
 			// With no network nothing is sent; onLoad resets the flag so a later pull can try
 			// again.
+			if (what == 4) {
+				page--;
+			}
 			onLoad();
 		}
 
@@ -461,6 +471,7 @@ public class RexiaoShopFragment5 extends BaseFragment implements XListView.IXLis
 				switch (msg.arg1) {
 				case 10000:
 					dataList.clear();
+					dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
 					setValue();
 					break;
 				default:
@@ -471,12 +482,16 @@ public class RexiaoShopFragment5 extends BaseFragment implements XListView.IXLis
 				break;
 			case 2:
 				Logger.errord(TAG, Logger.MSG_FAIL);
+				if (msg.arg2 == 4) {
+					page--;
+				}
 				onLoad();
 				break;
 			case 3:
 				switch (msg.arg1) {
 				case 10000:
 				    dataList.clear();
+					dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
 					setValue();
 					break;
 				default:
@@ -488,15 +503,20 @@ public class RexiaoShopFragment5 extends BaseFragment implements XListView.IXLis
 			case 4:
 				switch (msg.arg1) {
 				case 10000:
+					dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
 					setValue();
 					break;
 				default:
+					page--;
 					onLoad();
 					showDialog.show(msg.obj.toString());
 					break;
 				}
 				break;
 			case 5:
+				if (msg.arg2 == 4) {
+					page--;
+				}
 				onLoad();
 				Logger.errord(msg.obj.toString());
 				break;
