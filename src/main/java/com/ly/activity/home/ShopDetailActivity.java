@@ -507,6 +507,7 @@ public class ShopDetailActivity extends BaseActivity {
 	}
 
 	private void onLoad() {
+		SetLoadingLayoutVisibility(false);
 	}
 
 	@Override
@@ -627,14 +628,22 @@ public class ShopDetailActivity extends BaseActivity {
 
 				case R.id.jian:
 					// Decrement stops at 0: 1 becomes 0, and 0 stays 0.
-					int a = Integer.parseInt(edt.getText().toString().trim());
-					if (a != 0) {
-						edt.setText(a - 1 + "");
+					try {
+						int a = Integer.parseInt(edt.getText().toString().trim());
+						if (a != 0) {
+							edt.setText(a - 1 + "");
+						}
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
 					}
 					break;
 				case R.id.jia:
-					int b = Integer.parseInt(edt.getText().toString().trim());
-					edt.setText(b + 1 + "");
+					try {
+						int b = Integer.parseInt(edt.getText().toString().trim());
+						edt.setText(b + 1 + "");
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 					break;
 				case R.id.more_xh:
 					Intent intent3 = new Intent(context, WeblDeailActivity.class);
