@@ -304,6 +304,7 @@ public class TabFragment1 extends BaseFragment implements View.OnClickListener,
 		mListView.setPullLoadEnable(false);
 		mListView.setXListViewListener(this);
 		mListView.setPullRefreshEnable(false);
+		holder_first = null;
 		myAdapter = new MyAdapter();
 		mListView.setAdapter(myAdapter);
 		// Fields outlive the view, so when the view is recreated, lists that are already loaded
@@ -486,6 +487,7 @@ public class TabFragment1 extends BaseFragment implements View.OnClickListener,
 
 	private void onLoad() {
 		isReflash = false;
+		SetLoadingLayoutVisibility(false);
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		mListView.setRefreshTime("刚刚");
@@ -750,6 +752,9 @@ public class TabFragment1 extends BaseFragment implements View.OnClickListener,
 									" onSuccess Exception ," + e.getMessage());
 							e.printStackTrace();
 						} finally {
+							if (what == 4 && (msg.what != what || msg.arg1 != 10000)) {
+								page--;
+							}
 							mHandler.sendMessage(msg);
 						}
 					};
@@ -759,6 +764,9 @@ public class TabFragment1 extends BaseFragment implements View.OnClickListener,
 					public void onFail(Exception e) {
 						msg.what = 5;
 						msg.obj = e.getMessage();
+						if (what == 4) {
+							page--;
+						}
 
 						mHandler.sendMessage(msg);
 						Logger.logd(TAG, " request"
@@ -774,6 +782,9 @@ public class TabFragment1 extends BaseFragment implements View.OnClickListener,
 			requestList.add(asyncHttpPost);
 		} else {
 			ToastUtils.CenterToast("网络未开启！", 1, 1);
+			if (what == 4) {
+				page--;
+			}
 			dismissProgressDialog();
 			SetLoadingLayoutVisibility(false);
 			onLoad();
@@ -1126,7 +1137,7 @@ public class TabFragment1 extends BaseFragment implements View.OnClickListener,
 		// 前两个品牌单独显示在顶部，这里只显示其余的
 		@Override
 		public int getCount() {
-			return dataList_remen.size()-2;
+			return Math.max(0, dataList_remen.size()-2);
 		}
 
 		@Override
