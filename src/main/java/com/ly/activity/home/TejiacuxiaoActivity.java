@@ -102,6 +102,7 @@ public class TejiacuxiaoActivity extends BaseActivity implements XListView.IXLis
 					setValue();
 					break;
 				default:
+					page--;
 					onLoad();
 					showDialog.show(msg.obj.toString());
 					break;
@@ -252,6 +253,7 @@ public class TejiacuxiaoActivity extends BaseActivity implements XListView.IXLis
 		// isReflash blocks a new refresh or load more while a request is running. Every path that
 		// ends a request must reset it here.
 		isReflash = false;
+		loadingLayout.setVisibility(View.GONE);
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		mListView.setRefreshTime("刚刚");
@@ -326,6 +328,9 @@ public class TejiacuxiaoActivity extends BaseActivity implements XListView.IXLis
 						} catch (Exception e) {
 							Logger.errord(TAG, " onSuccess Exception ," + e.getMessage());
 							e.printStackTrace();
+							if (what == 4) {
+								page--;
+							}
 						} finally {
 							mHandler.sendMessage(msg);
 						}
@@ -336,6 +341,9 @@ public class TejiacuxiaoActivity extends BaseActivity implements XListView.IXLis
 					public void onFail(Exception e) {
 						msg.what = 5;
 						msg.obj = e.getMessage();
+						if (what == 4) {
+							page--;
+						}
 						mHandler.sendMessage(msg);
 						Logger.logd(TAG, " request   onFail :" + ((RequestException) e).getMessage());
 					}
@@ -348,6 +356,9 @@ public class TejiacuxiaoActivity extends BaseActivity implements XListView.IXLis
 		} else {
 			ToastUtils.CenterToast("网络未开启！", 1, 1);
 			dismissProgressDialog();
+			if (what == 4) {
+				page--;
+			}
 			// No request is sent, so the pull states must be reset here or isReflash would block
 			// later pulls.
 			onLoad();
