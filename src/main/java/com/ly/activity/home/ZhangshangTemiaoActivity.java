@@ -160,6 +160,7 @@ public class ZhangshangTemiaoActivity extends BaseActivity implements XListView.
                             setValue();
                             break;
                         default:
+                            page--;
                             onLoad();
                             ToastUtils.CenterToast(msg.obj.toString(), 1, 1);
                             break;
@@ -287,6 +288,7 @@ public class ZhangshangTemiaoActivity extends BaseActivity implements XListView.
     private void onLoad() {
         // Ends both pull states together and stamps the header with "刚刚".
         isReflash = false;
+        SetLoadingLayoutVisibility(false);
         mListView.stopRefresh();
         mListView.stopLoadMore();
         mListView.setRefreshTime("刚刚");
@@ -389,10 +391,11 @@ public class ZhangshangTemiaoActivity extends BaseActivity implements XListView.
                                 + ((RequestException) exception).getMessage());
                     }
                 });
-        // Offline, nothing is sent and only a toast is shown.
+        // Offline, nothing is sent: the dialog is closed and a toast is shown.
         if (Utils.isOpenNetwork()) {
             DefaultThreadPool.getInstance().execute(asyncHttpPost);
         } else {
+            dismissProgressDialog();
             ToastUtils.CenterToast("网络未开启！", 1, 1);
         }
     }
@@ -443,6 +446,9 @@ public class ZhangshangTemiaoActivity extends BaseActivity implements XListView.
                             Logger.logd("AddShoppingCart",
                                     "  request  onSuccess result ");
                         } catch (Exception e) {
+                            if (what == 4) {
+                                page--;
+                            }
                             Logger.errord("AddShoppingCart", " onSuccess Exception ,"
                                     + e.getMessage());
                             e.printStackTrace();
@@ -454,6 +460,9 @@ public class ZhangshangTemiaoActivity extends BaseActivity implements XListView.
                     @Override
                     public void onFail(Exception exception) {
                         msg.what = 2;
+                        if (what == 4) {
+                            page--;
+                        }
                         msg.obj = exception.getMessage();
                         mHandler.sendMessage(msg);
                         Logger.logd("AddShoppingCart", " request   onFail :"
@@ -466,6 +475,10 @@ public class ZhangshangTemiaoActivity extends BaseActivity implements XListView.
             // GuangGaoOper.request.
             requestList.add(asyncHttpPost);
         } else {
+            if (what == 4) {
+                page--;
+            }
+            onLoad();
             ToastUtils.CenterToast("网络未开启！", 1, 1);
         }
     }
