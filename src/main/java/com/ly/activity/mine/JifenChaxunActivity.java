@@ -69,6 +69,7 @@ public class JifenChaxunActivity extends BaseActivity implements XListView.IXLis
 				}
 				break;
 			case 2: // 失败提示
+				if (msg.arg2 == 4) page -= 1;
 				Logger.errord(TAG, Logger.MSG_FAIL);
 				onLoad();
 				break;
@@ -91,12 +92,14 @@ public class JifenChaxunActivity extends BaseActivity implements XListView.IXLis
 					setValue();
 					break;
 				default:
+					page -= 1;
 					onLoad();
 					showDialog.show(msg.obj.toString());
 					break;
 				}
 				break;
 			case 5: // 请求异常
+				if (msg.arg2 == 4) page -= 1;
 				onLoad();
 				Logger.errord(msg.obj.toString());
 				break;
@@ -214,6 +217,7 @@ public class JifenChaxunActivity extends BaseActivity implements XListView.IXLis
 		// Clears the in-flight gate; every handler path reaches here, directly or through
 		// setValue.
 		isReflash=false;
+		SetLoadingLayoutVisibility(false);
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		mListView.setRefreshTime("刚刚");
@@ -261,6 +265,7 @@ public class JifenChaxunActivity extends BaseActivity implements XListView.IXLis
 		final Message msg = new Message();
 		// Stays 2 unless parsing finishes, so a parse exception is delivered as a failure.
 		msg.what = 2;
+		msg.arg2 = what;
 		
 		AsyncHttpGet asyncHttpPost = new AsyncHttpGet(null,URLUtils.getURL(URLUtils.MY_GIFT), parameter,
 				new RequestResultCallback() {
@@ -316,6 +321,7 @@ public class JifenChaxunActivity extends BaseActivity implements XListView.IXLis
 			requestList.add(asyncHttpPost);
 		}else{
 			ToastUtils.CenterToast("网络未开启！", 1, 1);
+			if (what == 4) page -= 1;
 			dismissProgressDialog();
 			SetLoadingLayoutVisibility(false);
 			onLoad();
