@@ -121,7 +121,9 @@ public class MyCommentActivity extends BaseActivity implements XListView.IXListV
 			SetEmpty_imgVisibility(true);
 			mListView.setPullLoadEnable(false);
 		}
-		myAdapter.notifyDataSetChanged();// 刷新数据
+		if (myAdapter != null) {
+			myAdapter.notifyDataSetChanged();// 刷新数据
+		}
 
 		
 		SetLoadingLayoutVisibility(false);
@@ -173,6 +175,7 @@ public class MyCommentActivity extends BaseActivity implements XListView.IXListV
 
 	private void onLoad() {
 		isReflash=false;
+		SetLoadingLayoutVisibility(false);
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		mListView.setRefreshTime("刚刚");
@@ -228,6 +231,7 @@ public class MyCommentActivity extends BaseActivity implements XListView.IXListV
 		// logs the failure and calls onLoad instead of treating the response as data.
 		final Message msg=new Message();
 		msg.what=2;
+		msg.arg2=what;
 		AsyncHttpGet asyncHttpPost=new AsyncHttpGet(null, URLUtils.getURL(URLUtils.MY_COMMENT),
 				parameter, new RequestResultCallback() {
 					@Override
@@ -284,6 +288,7 @@ public class MyCommentActivity extends BaseActivity implements XListView.IXListV
 			SetLoadingLayoutVisibility(false);
 			// Without a network no response will arrive, so the loading state and isReflash are
 			// reset here.
+			if(what==4) page--;
 			onLoad();
 		}
 	}
@@ -370,6 +375,7 @@ public class MyCommentActivity extends BaseActivity implements XListView.IXListV
 				break;
 			case 2:
 				Logger.errord(TAG, Logger.MSG_FAIL);
+				if(msg.arg2==4) page--;
 				onLoad();
 				break;
 			case 3:
@@ -390,18 +396,21 @@ public class MyCommentActivity extends BaseActivity implements XListView.IXListV
 					setValue();
 					break;
 				default:
+					page--;
 					onLoad();
 					showDialog.show(msg.obj.toString());
 					break;
 				}
 				break;
 			case 5:
+				if(msg.arg2==4) page--;
 				onLoad();
 				Logger.errord(msg.obj.toString());
 				break;
 			case 6:  //   删除
 				switch (msg.arg1) {
 				case 10000:
+					onRefresh();
 					break;
 				default:
 					onLoad();
@@ -484,8 +493,8 @@ public class MyCommentActivity extends BaseActivity implements XListView.IXListV
 				position=position-1;
 				Logger.errord("position:"+position);
 				String id=dataList.get(position).getId();
-				// The row is removed from the list before the delete request is sent, so on
-				// success case 6 has nothing left to do.
+				// The row is removed from the list before the delete request is sent; on success
+				// case 6 reloads the list from the first page, since the server pages have shifted.
 				dataList.remove(position);
 				myAdapter.notifyDataSetChanged();
 				request_delete(6, id);
