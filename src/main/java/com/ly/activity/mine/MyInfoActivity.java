@@ -47,8 +47,8 @@ import org.json.JSONObject;
  */
 public class MyInfoActivity extends BaseActivity implements View.OnClickListener {
 	/**
-	 * Index into mItems of the choice the sex dialog shows as selected. It starts at 1, so the
-	 * dialog first opens on the second label whatever the user's stored sex is.
+	 * Index into mItems of the choice the sex dialog shows as selected. setValueInit sets it from
+	 * the user's stored sex, so the dialog first opens on the matching label.
 	 */
 	private int mSingleChoiceID = 1;
 	private String[] mItems = { "男", "女", "保密" };
@@ -109,10 +109,13 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			// the ones there.
 			if (user.getSex()==1) {
 				sex.setText("男");
+				mSingleChoiceID = 0;
 			}else if(user.getSex()==2){
 				sex.setText("女");
+				mSingleChoiceID = 1;
 			}else{
 				sex.setText("保密");
+				mSingleChoiceID = 2;
 			}
 
 		}
