@@ -56,7 +56,7 @@ public class MyOrderFragment1 extends BaseFragment implements  XListView.IXListV
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			// The progress dialog is dismissed for every reply, including codes with no case
-			// below, such as the 8 sent by cancel.
+			// below.
 			dismissProgressDialog();
 			switch (msg.what) {
 			case 1:
@@ -94,6 +94,7 @@ public class MyOrderFragment1 extends BaseFragment implements  XListView.IXListV
 						setValue();
 						break;
 					default:
+						page--;
 						onLoad();
 						ToastUtils.CenterToast(msg.obj.toString(), 1, 1);
 						break;
@@ -108,8 +109,19 @@ public class MyOrderFragment1 extends BaseFragment implements  XListView.IXListV
 				case 6:
 					switch (msg.arg1) {
 					case 10000:
-						// Nothing to refresh, because the row was already removed when the delete
-						// was confirmed.
+						// The row was already removed when the delete was confirmed; the list is
+						// reloaded from the first page, since the server pages have shifted.
+						onRefresh();
+						break;
+					default:
+						onLoad();
+						ToastUtils.CenterToast(msg.obj.toString(), 1, 1);
+						break;
+					}
+					break;
+				case 8:
+					switch (msg.arg1) {
+					case 10000:
 						break;
 					default:
 						onLoad();
@@ -145,6 +157,7 @@ public class MyOrderFragment1 extends BaseFragment implements  XListView.IXListV
 							// A successful receipt confirmation reloads page 1 so the row shows
 							// its new state.
 							SetLoadingLayoutVisibility(true);
+							page=1;
 							request(1);
 							// The order number travels in the message Bundle set by request_sh, so
 							// the review prompt can open the review list for that order.
@@ -331,6 +344,7 @@ public class MyOrderFragment1 extends BaseFragment implements  XListView.IXListV
 
 	private void onLoad() {
 		isReflash=false;
+		loadingLayout.setVisibility(View.GONE);
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		mListView.setRefreshTime("刚刚");
@@ -603,6 +617,7 @@ public class MyOrderFragment1 extends BaseFragment implements  XListView.IXListV
 						} catch (Exception e) {
 							Logger.errord(TAG, " onSuccess Exception ," + e.getMessage());
 							e.printStackTrace();
+							if (what==4) page--;
 							return;
 						}finally{
 							// This runs even when the reply cannot be parsed and the catch
@@ -616,6 +631,7 @@ public class MyOrderFragment1 extends BaseFragment implements  XListView.IXListV
 
 					@Override
 					public void onFail(Exception e) {
+						if (what==4) page--;
 						msg.what = 5;
 						msg.obj = e.getMessage();
 						mHandler.sendMessage(msg);
@@ -628,6 +644,7 @@ public class MyOrderFragment1 extends BaseFragment implements  XListView.IXListV
 		} else {
 			ToastUtils.CenterToast("网络未开启！",1, 1);
 			dismissProgressDialog(); 
+			if (what==4) page--;
 			// Without this, isReflash would stay true and the pull-to-refresh and load-more
 			// gestures would be ignored from then on.
 			onLoad();
@@ -829,8 +846,8 @@ public class MyOrderFragment1 extends BaseFragment implements  XListView.IXListV
 				@Override
 				public void rightOnclick(String msg) {
 					// The id is wrapped in single quotes before it is sent. The row is removed at
-					// once, without waiting for the reply, and the reply (what 8) has no case in
-					// the handler.
+					// once, without waiting for the reply, and a rejected cancel (what 8) is shown
+					// by the handler.
 					request_cancle(8, "'"+dataList.get(pos).getId()+"'");
 					// notifyDataSetChanged rebinds every row, so the position tags stored in
 					// getView stay in step with dataList after the removal.
@@ -994,6 +1011,7 @@ public class MyOrderFragment1 extends BaseFragment implements  XListView.IXListV
 			requestList.add(asyncHttpPost);
 		} else {
 			ToastUtils.CenterToast("网络未开启！",1, 1);
+			dismissProgressDialog();
 		}
 	}
 
@@ -1006,10 +1024,12 @@ public class MyOrderFragment1 extends BaseFragment implements  XListView.IXListV
 		// after-sale or review screens.
 		if(resultCode==101){
 			SetLoadingLayoutVisibility(true);
+			page=1;
 			request(1);
 		}
 		 if(requestCode==sqshcode||requestCode==replycode){
 			 SetLoadingLayoutVisibility(true);
+			page=1;
 			request(1);
 		 }
 	}
