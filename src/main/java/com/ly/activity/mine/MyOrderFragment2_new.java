@@ -63,9 +63,15 @@ public class MyOrderFragment2_new extends BaseFragment implements XListView.IXLi
 			// and only overwrites it after parsing succeeds.
 			case 2:
 				Logger.errord(TAG, Logger.MSG_FAIL);
+				if (msg.arg2 == 4) {
+					page--;
+				}
 				onLoad();
 				break;
 			case 5:
+				if (msg.arg2 == 4) {
+					page--;
+				}
 				onLoad();
 				Logger.errord(msg.obj.toString());
 				break;
@@ -105,6 +111,7 @@ public class MyOrderFragment2_new extends BaseFragment implements XListView.IXLi
 					break;
 
 				default:
+					page--;
 					onLoad();
 					showDialog.show(msg.obj.toString());
 					break;
@@ -113,8 +120,19 @@ public class MyOrderFragment2_new extends BaseFragment implements XListView.IXLi
 			case 6:
 				switch (msg.arg1) {
 				case 10000:
-					// A successful delete needs no UI work, because the row was removed when the
-					// user confirmed.
+					// The row was removed when the user confirmed; the list is reloaded from the
+					// first page, since the server pages have shifted.
+					onRefresh();
+					break;
+				default:
+					onLoad();
+					showDialog.show(msg.obj.toString());
+					break;
+				}
+				break;
+			case 8:
+				switch (msg.arg1) {
+				case 10000:
 					break;
 				default:
 					onLoad();
@@ -192,6 +210,7 @@ public class MyOrderFragment2_new extends BaseFragment implements XListView.IXLi
 		// Clearing first means the first page is always requested when the view is created.
 		dataList.clear();
 		if (dataList.size() == 0) {
+			page = 1;
 			request(1);
 		} else {
 			SetLoadingLayoutVisibility(false);
@@ -300,6 +319,7 @@ public class MyOrderFragment2_new extends BaseFragment implements XListView.IXLi
 	 */
 	private void onLoad() {
 		isReflash = false;
+		loadingLayout.setVisibility(View.GONE);
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		mListView.setRefreshTime("刚刚");
@@ -432,6 +452,7 @@ public class MyOrderFragment2_new extends BaseFragment implements XListView.IXLi
 		parameter.add(new RequestParameter("json", json.toString()));
 		final Message msg = new Message();
 		msg.what = 2;
+		msg.arg2 = what;
 
 		AsyncHttpGet asyncHttpPost = new AsyncHttpGet(null,
 				URLUtils.getURL(URLUtils.MY_ORDER), parameter,
@@ -498,6 +519,9 @@ public class MyOrderFragment2_new extends BaseFragment implements XListView.IXLi
 		} else {
 			ToastUtils.CenterToast("网络未开启！", 1, 1);
 			dismissProgressDialog();
+			if (what == 4) {
+				page--;
+			}
 			// Without a network no reply will arrive, so onLoad releases the guard here.
 			onLoad();
 		}
@@ -545,9 +569,8 @@ public class MyOrderFragment2_new extends BaseFragment implements XListView.IXLi
 									.getString("desc") : "";
 
 							int status = msg.arg1;
-							// what comes from the caller. The cancel caller passes 8, which the
-							// handler has no case for, so a finished cancel only dismisses the
-							// progress dialog.
+							// what comes from the caller. The cancel caller passes 8, for which the
+							// handler shows the server's message when the cancel is rejected.
 							msg.what = what;
 
 							Logger.logd(TAG, "  request  onSuccess result ");
@@ -970,6 +993,7 @@ public class MyOrderFragment2_new extends BaseFragment implements XListView.IXLi
 				DefaultThreadPool.getInstance().execute(asyncHttpPost);
 			} else {
 				ToastUtils.CenterToast("网络未开启！", 1, 1);
+				dismissProgressDialog();
 			}
 		} else {
 			ToastUtils.CenterToast("您还未登录！", 1, 1);
@@ -983,6 +1007,7 @@ public class MyOrderFragment2_new extends BaseFragment implements XListView.IXLi
 		// Any started screen that returns 101 reloads the list, whatever the request code.
 		if (resultCode == 101) {
 			SetLoadingLayoutVisibility(true);
+			page = 1;
 			request(1);
 		}
 	}
