@@ -99,8 +99,11 @@ public class MyOrderFragment3_new extends BaseFragment implements
 				Logger.errord(msg.obj.toString());
 				break;
 			case 6:
+			case 8:
 				switch (msg.arg1) {
 				case 10000:
+					// A delete shifts the server pages, so the list is reloaded from page 1.
+					if (msg.what == 6) onRefresh();
 					break;
 				default:
 					onLoad();
@@ -277,6 +280,7 @@ public class MyOrderFragment3_new extends BaseFragment implements
 	 */
 	private void onLoad() {
 		isReflash = false;
+		loadingLayout.setVisibility(View.GONE);
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		mListView.setRefreshTime("刚刚");
@@ -426,6 +430,7 @@ public class MyOrderFragment3_new extends BaseFragment implements
 							+ e.getMessage());
 					e.printStackTrace();
 				} finally {
+					if (what == 4 && (msg.what != 4 || msg.arg1 != 10000)) page--;
 					mHandler.sendMessage(msg);
 				}
 			}
@@ -434,6 +439,7 @@ public class MyOrderFragment3_new extends BaseFragment implements
 			public void onFail(Exception e) {
 				msg.what = 5;
 				msg.obj = e.getMessage();
+				if (what == 4) page--;
 				mHandler.sendMessage(msg);
 				Logger.logd(TAG, " request   onFail :" + ((RequestException) e).getMessage());
 			}
@@ -447,6 +453,7 @@ public class MyOrderFragment3_new extends BaseFragment implements
 		} else {
 			ToastUtils.CenterToast("网络未开启！", 1, 1);
 			dismissProgressDialog();
+			if (what == 4) page--;
 			// With no network, onLoad still runs so that isReflash is cleared and a later pull can
 			// retry.
 			onLoad();
@@ -657,6 +664,7 @@ public class MyOrderFragment3_new extends BaseFragment implements
 				DefaultThreadPool.getInstance().execute(asyncHttpPost);
 			} else {
 				ToastUtils.CenterToast("网络未开启！", 1, 1);
+				dismissProgressDialog();
 			}
 		} else {
 			ToastUtils.CenterToast("您还未登录！", 1, 1);
@@ -770,6 +778,7 @@ public class MyOrderFragment3_new extends BaseFragment implements
 							.setImageResource(R.drawable.wdlm_wddd_zcgm_n);
 					viewHolder.sqsh_layout.setVisibility(View.VISIBLE);
 					viewHolder.delele.setVisibility(View.VISIBLE);
+					viewHolder.sqsh.setVisibility(View.VISIBLE);
 					viewHolder.reply.setVisibility(View.VISIBLE);
 					viewHolder.cancle.setVisibility(View.GONE);
 					break;
@@ -809,6 +818,7 @@ public class MyOrderFragment3_new extends BaseFragment implements
 							.setImageResource(R.drawable.wdlm_wddd_zcgm_n);
 					viewHolder.sqsh_layout.setVisibility(View.VISIBLE);
 					viewHolder.delele.setVisibility(View.VISIBLE);
+					viewHolder.sqsh.setVisibility(View.VISIBLE);
 					viewHolder.reply.setVisibility(View.GONE);
 					viewHolder.cancle.setVisibility(View.GONE);
 					break;
