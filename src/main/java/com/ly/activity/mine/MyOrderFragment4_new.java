@@ -101,9 +101,21 @@ public class MyOrderFragment4_new extends BaseFragment implements XListView.IXLi
 				onLoad();
 				Logger.errord(msg.obj.toString());
 				break;
-			// Delete reply. The row was already removed locally when the user confirmed, so a
-			// 10000 reply needs no further work.
+			// Delete reply. The row was already removed locally when the user confirmed; a 10000
+			// reply reloads the list from the first page, since the server pages have shifted.
 			case 6:
+				switch (msg.arg1) {
+				case 10000:
+					onRefresh();
+					break;
+				default:
+					onLoad();
+					ToastUtils.CenterToast(msg.obj.toString(), 1, 1);
+					break;
+				}
+				break;
+			// Cancel reply. The row was already removed locally; a rejected cancel is shown.
+			case 8:
 				switch (msg.arg1) {
 				case 10000:
 					break;
@@ -139,6 +151,7 @@ public class MyOrderFragment4_new extends BaseFragment implements XListView.IXLi
 				switch (msg.arg1) {
 				case 10000:
 					SetLoadingLayoutVisibility(true);
+					page = 1;
 					// Reloads the list with what 1, so the reply replaces dataList.
 					request(1);
 					String ordernm = msg.getData().getString("data");
@@ -298,6 +311,7 @@ public class MyOrderFragment4_new extends BaseFragment implements XListView.IXLi
 	 */
 	private void onLoad() {
 		isReflash = false;
+		loadingLayout.setVisibility(View.GONE);
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		mListView.setRefreshTime("刚刚");
@@ -450,6 +464,8 @@ public class MyOrderFragment4_new extends BaseFragment implements XListView.IXLi
 							Logger.errord(TAG, " onSuccess Exception ," + e.getMessage());
 							e.printStackTrace();
 						} finally {
+							if (what == 4 && (msg.what != 4 || msg.arg1 != 10000))
+								page--;
 							mHandler.sendMessage(msg);
 
 						}
@@ -460,6 +476,8 @@ public class MyOrderFragment4_new extends BaseFragment implements XListView.IXLi
 					public void onFail(Exception e) {
 						msg.what = 5;
 						msg.obj = e.getMessage();
+						if (what == 4)
+							page--;
 						mHandler.sendMessage(msg);
 						Logger.logd(TAG, " request   onFail :" + ((RequestException) e).getMessage());
 					}
@@ -470,6 +488,8 @@ public class MyOrderFragment4_new extends BaseFragment implements XListView.IXLi
 		} else {
 			ToastUtils.CenterToast("网络未开启！", 1, 1);
 			dismissProgressDialog();
+			if (what == 4)
+				page--;
 			onLoad();
 		}
 	}
@@ -648,6 +668,7 @@ public class MyOrderFragment4_new extends BaseFragment implements XListView.IXLi
 					viewHolder.rt_bt.setImageResource(R.drawable.wdlm_wddd_zcgm_n);
 					viewHolder.sqsh_layout.setVisibility(View.VISIBLE);
 					viewHolder.delele.setVisibility(View.VISIBLE);
+					viewHolder.sqsh.setVisibility(View.VISIBLE);
 					viewHolder.reply.setVisibility(View.VISIBLE);
 					viewHolder.cancle.setVisibility(View.GONE);
 
@@ -687,6 +708,7 @@ public class MyOrderFragment4_new extends BaseFragment implements XListView.IXLi
 					viewHolder.rt_bt.setImageResource(R.drawable.wdlm_wddd_zcgm_n);
 					viewHolder.sqsh_layout.setVisibility(View.VISIBLE);
 					viewHolder.delele.setVisibility(View.VISIBLE);
+					viewHolder.sqsh.setVisibility(View.VISIBLE);
 					viewHolder.reply.setVisibility(View.GONE);
 					viewHolder.cancle.setVisibility(View.GONE);
 					break;
@@ -979,6 +1001,7 @@ public class MyOrderFragment4_new extends BaseFragment implements XListView.IXLi
 			DefaultThreadPool.getInstance().execute(asyncHttpPost);
 		} else {
 			ToastUtils.CenterToast("网络未开启！", 1, 1);
+			dismissProgressDialog();
 		}
 	}
 }
