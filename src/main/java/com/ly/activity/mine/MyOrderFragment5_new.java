@@ -64,6 +64,9 @@ public class MyOrderFragment5_new extends BaseFragment implements XListView.IXLi
 
 				case 2 :
 					Logger.errord(TAG, Logger.MSG_FAIL);
+					if (msg.arg2 == 4) {
+						page--;
+					}
 					onLoad();
 					break;
 				// 刷新
@@ -87,6 +90,7 @@ public class MyOrderFragment5_new extends BaseFragment implements XListView.IXLi
 							setValue();
 							break;
 						default :
+							page--;
 							onLoad();
 							showDialog.show(msg.obj.toString());
 							break;
@@ -95,12 +99,28 @@ public class MyOrderFragment5_new extends BaseFragment implements XListView.IXLi
 
 				// 错误
 				case 5 :
+					if (msg.arg2 == 4) {
+						page--;
+					}
 					onLoad();
 					Logger.errord(msg.obj.toString());
 					break;
 
 				// 删除
 				case 6 :
+					switch (msg.arg1) {
+						case 10000 :
+							onRefresh();
+							break;
+						default :
+							onLoad();
+							showDialog.show(msg.obj.toString());
+							break;
+					}
+					break;
+
+				// 取消
+				case 8 :
 					switch (msg.arg1) {
 						case 10000 :
 							break;
@@ -252,6 +272,7 @@ public class MyOrderFragment5_new extends BaseFragment implements XListView.IXLi
 
 	private void onLoad() {
 		isReflash = false;
+		loadingLayout.setVisibility(View.GONE);
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		mListView.setRefreshTime("刚刚");
@@ -555,6 +576,7 @@ public class MyOrderFragment5_new extends BaseFragment implements XListView.IXLi
 
 		final Message msg = new Message();
 		msg.what = 2;
+		msg.arg2 = what;
 
 		AsyncHttpGet asyncHttpPost = new AsyncHttpGet(null, URLUtils.getURL(URLUtils.MY_ORDER), parameter,
 				new RequestResultCallback() {
@@ -607,6 +629,9 @@ public class MyOrderFragment5_new extends BaseFragment implements XListView.IXLi
 		} else {
 			ToastUtils.CenterToast("网络未开启！", 1, 1);
 			dismissProgressDialog();
+			if (what == 4) {
+				page--;
+			}
 			onLoad();
 		}
 	}
@@ -810,6 +835,7 @@ public class MyOrderFragment5_new extends BaseFragment implements XListView.IXLi
 			DefaultThreadPool.getInstance().execute(asyncHttpPost);
 		} else {
 			ToastUtils.CenterToast("网络未开启！", 1, 1);
+			dismissProgressDialog();
 		}
 	}
 
@@ -820,6 +846,7 @@ public class MyOrderFragment5_new extends BaseFragment implements XListView.IXLi
 		if (requestCode == replycode) {
 
 			SetLoadingLayoutVisibility(true);
+			page = 1;
 			request(1);
 		}
 	}
