@@ -204,8 +204,8 @@ public class MyShoucangFragment1 extends BaseFragment implements XListView.IXLis
         total=total-ckMap.size();
         isAll=false;
         ckMap.clear();
-        // Rows are removed locally before the server answers, so a successful delete (code 6,
-        // status 10000) changes nothing further.
+        // Rows are removed locally before the server answers; a successful delete (code 6,
+        // status 10000) reloads the list from the first page, since the server pages have shifted.
         myAdapter.notifyDataSetChanged();
         request_delete(6,ids.toString());
     }
@@ -439,6 +439,7 @@ public class MyShoucangFragment1 extends BaseFragment implements XListView.IXLis
      */
     private void onLoad() {
         isReflash=false;
+        loadingLayout.setVisibility(View.GONE);
         mListView.stopRefresh();
         mListView.stopLoadMore();
         mListView.setRefreshTime("刚刚");
@@ -493,6 +494,7 @@ public class MyShoucangFragment1 extends BaseFragment implements XListView.IXLis
         // onFail, and the finally block sends the message either way, so isReflash is always
         // released.
         msg.what =  2;
+        msg.arg2 = what;
         AsyncHttpGet asyncHttpPost = new AsyncHttpGet(null, URLUtils.getURL(URLUtils.MY_SHOUCANG), parameter,
                         new RequestResultCallback() {
                             @Override
@@ -556,6 +558,9 @@ public class MyShoucangFragment1 extends BaseFragment implements XListView.IXLis
         } else {
             ToastUtils.CenterToast("网络未开启！", 1, 1);
             dismissProgressDialog();
+            if(what==4){
+                page--;
+            }
             onLoad();
         }
     }
@@ -650,6 +655,9 @@ public class MyShoucangFragment1 extends BaseFragment implements XListView.IXLis
                             
                     case 2:
                         Logger.errord(TAG,Logger.MSG_FAIL);
+                        if(msg.arg2==4){
+                            page--;
+                        }
                         onLoad();
                      break;
                      
@@ -676,14 +684,19 @@ public class MyShoucangFragment1 extends BaseFragment implements XListView.IXLis
                               setValue();  
                                  break;
                           default:
+                              page--;
                               onLoad();
                               showDialog.show(msg.obj.toString());
                                   break;
                         } 
                         break;  
                         
-                    // Failure path: only stops the list animations and logs the error message.
+                    // Failure path: stops the list animations, steps back a failed load-more page
+                    // and logs the error message.
                     case 5:
+                       if(msg.arg2==4){
+                           page--;
+                       }
                        onLoad();
                         Logger.errord(msg.obj.toString());
                        break;   
@@ -693,7 +706,7 @@ public class MyShoucangFragment1 extends BaseFragment implements XListView.IXLis
                          */
                           switch (msg.arg1) {
                               case 10000:
-                                  
+                                  onRefresh();
                                      break;
                               default:
                                   onLoad();
