@@ -87,6 +87,9 @@ public class MyShoucangFragment2 extends BaseFragment implements XListView.IXLis
 			case 2: // 解析返回数据失败
 				Logger.errord(TAG, Logger.MSG_FAIL);
 				onLoad();
+				if (msg.arg2 == 4) {
+					page--;
+				}
 				break;
 			case 3:
 				switch (msg.arg1) {
@@ -107,6 +110,7 @@ public class MyShoucangFragment2 extends BaseFragment implements XListView.IXLis
 					break;
 				default: // 返回错误信息
 					onLoad();
+					page--;
 					showDialog.show(msg.obj.toString());
 					break;
 				}
@@ -115,14 +119,17 @@ public class MyShoucangFragment2 extends BaseFragment implements XListView.IXLis
 			// Code 5 is a network failure. onLoad clears isReflash so the user can pull again.
 			case 5:
 				onLoad();
+				if (msg.arg2 == 4) {
+					page--;
+				}
 				Logger.errord(msg.obj.toString());
 				break;
 			case 6:
 				switch (msg.arg1) {
-				// Code 6 is the delete result. The list was already updated locally in delete(),
-				// so success needs no further work.
+				// Code 6 is the delete result. The list was already updated locally in delete();
+				// success reloads it from the first page, since the server pages have shifted.
 				case 10000:// 返回码为成功
-
+					onRefresh();
 					break;
 				default: // 返回错误信息
 					onLoad();
@@ -292,6 +299,7 @@ public class MyShoucangFragment2 extends BaseFragment implements XListView.IXLis
 	 */
 	private void onLoad() {
 		isReflash = false;
+		loadingLayout.setVisibility(View.GONE);
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		mListView.setRefreshTime("刚刚");
@@ -344,6 +352,7 @@ public class MyShoucangFragment2 extends BaseFragment implements XListView.IXLis
 		// Stays 2 (parse failure) unless parsing finishes without throwing, because msg.what is
 		// switched to the caller's code only as the last step.
 		msg.what = 2;
+		msg.arg2 = what;
 		AsyncHttpGet asyncHttpPost = new AsyncHttpGet(null, URLUtils
 				.getURL(URLUtils.MY_SHOUCANG), parameter,
 				new RequestResultCallback() {
@@ -411,6 +420,9 @@ public class MyShoucangFragment2 extends BaseFragment implements XListView.IXLis
 			ToastUtils.CenterToast("网络未开启！", Toast.LENGTH_LONG,1);
 			this.dismissProgressDialog();
 			onLoad();
+			if (what == 4) {
+				page--;
+			}
 		}
 	}
 
