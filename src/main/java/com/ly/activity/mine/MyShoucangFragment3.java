@@ -179,7 +179,7 @@ public class MyShoucangFragment3 extends BaseFragment implements
 			return;
 		}
 		// Selected items are taken off the local list before the server answers. A successful
-		// reply (what 6) changes nothing more.
+		// reply (what 6) reloads the list from the first page, since the server pages have shifted.
 		Set<Map.Entry<String, String>> entries = ckMap.entrySet();
 		StringBuffer ids = new StringBuffer();
 		for (Map.Entry<String, String> entry : entries) {
@@ -221,6 +221,7 @@ public class MyShoucangFragment3 extends BaseFragment implements
 
 	private void onLoad() {
 		isReflash = false;
+		loadingLayout.setVisibility(View.GONE);
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		mListView.setRefreshTime("刚刚");
@@ -289,23 +290,31 @@ public class MyShoucangFragment3 extends BaseFragment implements
 					setValue();
 					break;
 				default:
+					page--;
 					onLoad();
 					showDialog.show(msg.obj.toString());
 					break;
 				}
 				break;
 			case 2:
+				if (msg.arg2 == 4) {
+					page--;
+				}
 				Logger.errord(TAG, Logger.MSG_FAIL);
 				onLoad();
 				break;
 
 			case 5:
+				if (msg.arg2 == 4) {
+					page--;
+				}
 				onLoad();
 				Logger.errord(msg.obj.toString());
 				break;
 			case 6:
 				switch (msg.arg1) {
 				case 10000:
+					onRefresh();
 					break;
 				default:
 					onLoad();
@@ -342,6 +351,7 @@ public class MyShoucangFragment3 extends BaseFragment implements
 		// This is preset to 2 so that a parse exception, which skips the msg.what = what line,
 		// still reaches the handler as a failure.
 		msg.what = 2;
+		msg.arg2 = what;
 		AsyncHttpGet asyncHttpPost = new AsyncHttpGet(null,
 				URLUtils.getURL(URLUtils.MY_SHOUCANG), parameter,
 				new RequestResultCallback() {
@@ -403,6 +413,9 @@ public class MyShoucangFragment3 extends BaseFragment implements
 			DefaultThreadPool.getInstance().execute(asyncHttpPost);
 			requestList.add(asyncHttpPost);
 		} else {
+			if (what == 4) {
+				page--;
+			}
 			ToastUtils.CenterToast("网络未开启！", 1, 1);
 			dismissProgressDialog();
 			onLoad();
