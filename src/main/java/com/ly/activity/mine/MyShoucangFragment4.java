@@ -414,6 +414,7 @@ public class MyShoucangFragment4 extends BaseFragment implements XListView.IXLis
 
 	private void onLoad() {
 		this.isReflash = false;
+		loadingLayout.setVisibility(View.GONE);
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		mListView.setRefreshTime("刚刚");
@@ -468,6 +469,7 @@ public class MyShoucangFragment4 extends BaseFragment implements XListView.IXLis
 		// response parses, and the finally block always sends it, so the handler always gets one
 		// message.
 		msg.what = 2;
+		msg.arg2 = what;
 
 		AsyncHttpGet asyncHttpPost = new AsyncHttpGet(null, URLUtils.getURL(URLUtils.MY_SHOUCANG), parameter, new RequestResultCallback() {
 			@Override
@@ -525,6 +527,7 @@ public class MyShoucangFragment4 extends BaseFragment implements XListView.IXLis
 			dismissProgressDialog();
 			// onLoad clears isReflash, so another refresh or load-more can start once the network
 			// returns.
+			if (what == 4) page--;
 			onLoad();
 		}
 	}
@@ -621,6 +624,7 @@ public class MyShoucangFragment4 extends BaseFragment implements XListView.IXLis
 				break;
 			case 2:// 返回结果解析失败
 				Logger.errord(TAG, Logger.MSG_FAIL);
+				if (msg.arg2 == 4) page--;
 				onLoad();
 				break;
 			case 3:
@@ -642,19 +646,21 @@ public class MyShoucangFragment4 extends BaseFragment implements XListView.IXLis
 					setValue();
 					break;
 				default:
+					page--;
 					onLoad();
 					showDialog.show(msg.obj.toString());
 					break;
 				}
 				break;
 			case 5:
+				if (msg.arg2 == 4) page--;
 				onLoad();
 				Logger.errord(msg.obj.toString());
 				break;
 			case 6:
 				switch (msg.arg1) {
 				case 10000:
-					
+					onRefresh();
 				
 					break;
 				default:
