@@ -186,8 +186,8 @@ public class MyShoucangFragment5 extends BaseFragment implements
 		isAll = false;
 		ckMap.clear();
 		myAdapter.notifyDataSetChanged();
-		// what 6 routes the answer to the Handler's delete case. On 10000 nothing more is done,
-		// since the list was already updated.
+		// what 6 routes the answer to the Handler's delete case. On 10000 the list is reloaded
+		// from the first page, since the server pages have shifted.
 		request_delete(6, ids.toString());
 	}
 	
@@ -386,6 +386,7 @@ public class MyShoucangFragment5 extends BaseFragment implements
 	}
 	private void onLoad() {
 		isReflash = false;
+		loadingLayout.setVisibility(View.GONE);
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		mListView.setRefreshTime("刚刚");
@@ -428,6 +429,7 @@ public class MyShoucangFragment5 extends BaseFragment implements
 		parameter.add(new RequestParameter("json", json.toString()));
 		final Message msg = new Message();
 		msg.what = 2;
+		msg.arg2 = what;
 		AsyncHttpGet asyncHttpPost = new AsyncHttpGet(null,
 				URLUtils.getURL(URLUtils.MY_SHOUCANG), parameter, new RequestResultCallback() {
 					@Override
@@ -492,6 +494,9 @@ public class MyShoucangFragment5 extends BaseFragment implements
 		} else {
 			ToastUtils.CenterToast("网络未开启！", 1, 1);
 			dismissProgressDialog();
+			if (what == 4) {
+				page--;
+			}
 			onLoad();
 		}
 	}
@@ -565,9 +570,15 @@ public class MyShoucangFragment5 extends BaseFragment implements
 			switch (msg.what) {
 			case 2:
 				Logger.errord(TAG, Logger.MSG_FAIL);
+				if (msg.arg2 == 4) {
+					page--;
+				}
 				onLoad();
 				break;
 			case 5:
+				if (msg.arg2 == 4) {
+					page--;
+				}
 				onLoad();
 				Logger.errord(msg.obj.toString());
 				break;
@@ -602,6 +613,7 @@ public class MyShoucangFragment5 extends BaseFragment implements
 					setValue();
 					break;
 				default:
+					page--;
 					onLoad();
 					showDialog.show(msg.obj.toString());
 					break;
@@ -610,6 +622,7 @@ public class MyShoucangFragment5 extends BaseFragment implements
 			case 6:
 				switch (msg.arg1) {
 				case 10000:
+					onRefresh();
 					break;
 
 				default:
