@@ -86,6 +86,9 @@ public class MyZujiFragment2 extends BaseFragment implements XListView.IXListVie
 			case 2:
 
 				Logger.errord(TAG, Logger.MSG_FAIL);
+				if (msg.arg2 == 4) {
+					page = page - 1;
+				}
 				onLoad();
 				break;
 			case 3:// 刷新
@@ -106,18 +109,23 @@ public class MyZujiFragment2 extends BaseFragment implements XListView.IXListVie
 					setValue();
 					break;
 				default:
+					page = page - 1;
 					onLoad();
 					showDialog.show(msg.obj.toString());
 					break;
 				}
 				break;
 			case 5:// 请求失败
+				if (msg.arg2 == 4) {
+					page = page - 1;
+				}
 				onLoad();
 				Logger.errord(msg.obj.toString());
 				break;
 			case 6:
 				switch (msg.arg1) {
 				case 10000:
+					onRefresh();
 					break;
 				default:
 					onLoad();
@@ -469,6 +477,7 @@ public class MyZujiFragment2 extends BaseFragment implements XListView.IXListVie
 	 */
 	private void onLoad() {
 		isReflash = false;
+		loadingLayout.setVisibility(View.GONE);
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		mListView.setRefreshTime("刚刚");
@@ -515,6 +524,7 @@ public class MyZujiFragment2 extends BaseFragment implements XListView.IXListVie
 		// exception reaches the handler as case 2 and still stops the loading indicator.
 		final Message msg = new Message();
 		msg.what = 2;
+		msg.arg2 = what;
 		AsyncHttpGet asyncHttpPost = new AsyncHttpGet(null,
 				URLUtils.getURL(URLUtils.MY_ZUJI), parameter,
 				new RequestResultCallback() {
@@ -586,6 +596,9 @@ public class MyZujiFragment2 extends BaseFragment implements XListView.IXListVie
 			dismissProgressDialog();
 			// Without a network no reply ever arrives, so the guard and pull indicators are reset
 			// here.
+			if (what == 4) {
+				page = page - 1;
+			}
 			onLoad();
 		}
 	}
