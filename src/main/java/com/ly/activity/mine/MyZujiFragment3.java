@@ -199,8 +199,8 @@ public class MyZujiFragment3 extends BaseFragment implements XListView.IXListVie
 		isAll = false;
 		ckMap.clear();
 		myAdapter.notifyDataSetChanged();
-		// Items are removed from the list before the server is asked; on success the handler does
-		// nothing more.
+		// Items are removed from the list before the server is asked; on success the handler
+		// reloads the list from the first page, since the server pages have shifted.
 		request_delete(6, ids.toString());
 
 	}
@@ -228,6 +228,7 @@ public class MyZujiFragment3 extends BaseFragment implements XListView.IXListVie
 	 */
 	private void onLoad() {
 		isReflash = false;
+		loadingLayout.setVisibility(View.GONE);
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		mListView.setRefreshTime("刚刚");
@@ -278,6 +279,7 @@ public class MyZujiFragment3 extends BaseFragment implements XListView.IXListVie
 		// Starts as 2, the handler's failure code, and becomes the caller's code only after the
 		// response parses, so a parse exception reports as case 2.
 		msg.what = 2;
+		msg.arg2 = what;
 		AsyncHttpGet asyncHttpPost = new AsyncHttpGet(null,
 				URLUtils.getURL(URLUtils.MY_ZUJI), parameter,
 				new RequestResultCallback() {
@@ -349,6 +351,9 @@ public class MyZujiFragment3 extends BaseFragment implements XListView.IXListVie
 		} else {
 			ToastUtils.CenterToast("网络未开启！", 1, 1);
 			dismissProgressDialog();
+			if (what == 4) {
+				page--;
+			}
 			onLoad();
 		}
 	}
@@ -664,6 +669,9 @@ public class MyZujiFragment3 extends BaseFragment implements XListView.IXListVie
 			case 2:
 
 				Logger.errord(TAG, Logger.MSG_FAIL);
+				if (msg.arg2 == 4) {
+					page--;
+				}
 				onLoad();
 				break;
 			case 3:// 刷新
@@ -687,19 +695,23 @@ public class MyZujiFragment3 extends BaseFragment implements XListView.IXListVie
 					break;
 
 				default:
+					page--;
 					onLoad();
 					showDialog.show(msg.obj.toString());
 					break;
 				}
 				break;
 			case 5:// 请求失败
+				if (msg.arg2 == 4) {
+					page--;
+				}
 				onLoad();
 				Logger.errord(msg.obj.toString());
 				break;
 			case 6:// 删除
 				switch (msg.arg1) {// status
 				case 10000:
-
+					onRefresh();
 					break;
 
 				default:
