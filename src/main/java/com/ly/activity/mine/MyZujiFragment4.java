@@ -128,11 +128,12 @@ public class MyZujiFragment4 extends BaseFragment implements XListView.IXListVie
 				onLoad();
 				Logger.errord(msg.obj.toString());
 				break;
-			 // On a successful delete nothing is refreshed here, because delete() has already
-			 // removed the items from the local list.
+			 // On a successful delete the list is reloaded from the first page, since the server
+			 // pages have shifted; delete() has already removed the items from the local list.
 			 case 6:
 				 switch (msg.arg1) {
 					case 10000:
+						onRefresh();
 						break;
 					default:
 						onLoad();
@@ -311,6 +312,7 @@ public class MyZujiFragment4 extends BaseFragment implements XListView.IXListVie
 
 	private void onLoad() {
 		isReflash = false;
+		loadingLayout.setVisibility(View.GONE);
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		mListView.setRefreshTime("刚刚");
@@ -388,12 +390,18 @@ public class MyZujiFragment4 extends BaseFragment implements XListView.IXListVie
                     Logger.errord(TAG, " onSuccess Exception ," + e.getMessage());
                     e.printStackTrace();
                 } finally {
+                    if (what == 4 && (msg.what != what || msg.arg1 != 10000)) {
+                        page--;
+                    }
                     mHandler.sendMessage(msg);
                 }
             }
 
             @Override
             public void onFail(Exception e) {
+                if (what == 4) {
+                    page--;
+                }
                 msg.what = 5;
                 msg.obj = e.getMessage();
                 mHandler.sendMessage(msg);
@@ -407,6 +415,9 @@ public class MyZujiFragment4 extends BaseFragment implements XListView.IXListVie
         } else {
             ToastUtils.CenterToast("网络未开启！", 1, 1);
             dismissProgressDialog();
+            if (what == 4) {
+                page--;
+            }
             // Without a network, isReflash must still be cleared, or every later refresh and
             // load-more would be ignored.
             onLoad();
