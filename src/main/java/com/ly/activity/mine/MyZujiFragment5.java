@@ -215,6 +215,7 @@ public class MyZujiFragment5 extends BaseFragment implements
 	}
 	private void onLoad() {
 		isReflash = false;
+		loadingLayout.setVisibility(View.GONE);
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		mListView.setRefreshTime("刚刚");
@@ -266,6 +267,9 @@ public class MyZujiFragment5 extends BaseFragment implements
 					break;
 				case 2:
 					Logger.errord(TAG,Logger.MSG_FAIL);
+					if (msg.arg2 == 4) {
+						page--;
+					}
 					onLoad();
 					break;
 				case 3:
@@ -286,18 +290,23 @@ public class MyZujiFragment5 extends BaseFragment implements
 							setValue();
 							break;
 						default:
+							page--;
 							onLoad();
 							showDialog.show(msg.obj.toString());
 							break;
 					}
 					break;
 				case 5:
+					if (msg.arg2 == 4) {
+						page--;
+					}
 					onLoad();
 					Logger.errord(msg.obj.toString());
 					break;
 				case 6:
 					switch (msg.arg1) {
 						case 10000:
+							onRefresh();
 							break;
 						default:
 							onLoad();
@@ -333,6 +342,7 @@ public class MyZujiFragment5 extends BaseFragment implements
 		// logs it and ends the pull animation.
 		final Message msg = new Message();
 		msg.what = 2;
+		msg.arg2 = what;
 		final AsyncHttpGet asyncHttpPost = new AsyncHttpGet(null,
 				URLUtils.getURL(URLUtils.MY_ZUJI), parameter,
 				new RequestResultCallback() {
@@ -391,6 +401,9 @@ public class MyZujiFragment5 extends BaseFragment implements
 		} else {
 			ToastUtils.CenterToast("网络未开启！", 1, 1);
 			dismissProgressDialog();
+			if (what == 4) {
+				page--;
+			}
 			onLoad();
 		}
 
