@@ -72,6 +72,7 @@ public class OrderSearchActivity extends BaseActivity implements XListView.IXLis
 							setValue();
 							break;
 						default:
+							page--;
 							onLoad();
 							ToastUtils.CenterToast(msg.obj.toString(), 1, 1);
 							break;
@@ -92,7 +93,7 @@ public class OrderSearchActivity extends BaseActivity implements XListView.IXLis
 				case 6:
 					switch (msg.arg1) {
 						case 10000:
-							
+							onRefresh();
 							break;
 						default:
 							onLoad();
@@ -100,12 +101,31 @@ public class OrderSearchActivity extends BaseActivity implements XListView.IXLis
 							break;
 					}
 					break;
+				case 8:
+					switch (msg.arg1) {
+						case 10000:
+							
+							break;
+						default:
+							onLoad();
+							ToastUtils.CenterToast(msg.obj.toString(), 1, 1);
+							page = 1;
+							request(1);
+							break;
+					}
+					break;
 				case 2:
 					ToastUtils.CenterToast("操作失败", 1, 1);
+					if (msg.arg2 == 4) {
+						page--;
+					}
 					onLoad();
 					break;
 				
 				case 5:
+					if (msg.arg2 == 4) {
+						page--;
+					}
 					onLoad();
 					Logger.errord(msg.obj.toString());
 					break;
@@ -130,6 +150,7 @@ public class OrderSearchActivity extends BaseActivity implements XListView.IXLis
 					switch (msg.arg1) {
 						case 10000:
 							SetLoadingLayoutVisibility(true);
+							page = 1;
 							request(1);
 							final String ordernm=msg.getData().getString("data");
 							showDialog.show("温馨提示", "去评论","暂不评论", "是否去评论？",new ShowDialog.OperOnClickListener() {
@@ -288,6 +309,7 @@ public class OrderSearchActivity extends BaseActivity implements XListView.IXLis
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		mListView.setRefreshTime("刚刚");
+		loadingLayout.setVisibility(View.GONE);
 
 	}
 
@@ -334,6 +356,7 @@ public class OrderSearchActivity extends BaseActivity implements XListView.IXLis
 		parameter.add(new RequestParameter("json", json.toString()));
 		final Message msg = new Message();
 		msg.what = 2;
+		msg.arg2 = what;
 		AsyncHttpGet asyncHttpPost = new AsyncHttpGet(null, URLUtils.getURL(URLUtils.MY_ORDER), parameter,
 				new RequestResultCallback() {
 			@Override
@@ -383,6 +406,9 @@ public class OrderSearchActivity extends BaseActivity implements XListView.IXLis
 		} else {
 			ToastUtils.CenterToast("网络未开启！", 1, 1);
 			dismissProgressDialog();
+			if (what == 4) {
+				page--;
+			}
 			onLoad();
 		}
 	}
@@ -762,6 +788,7 @@ public class OrderSearchActivity extends BaseActivity implements XListView.IXLis
 			requestList.add(asyncHttpPost);
 		} else {
 			ToastUtils.CenterToast("网络未开启！", 1, 1);
+			dismissProgressDialog();
 		}
 	}
 	
@@ -960,16 +987,19 @@ public class OrderSearchActivity extends BaseActivity implements XListView.IXLis
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 101) {
 			SetLoadingLayoutVisibility(true);
+			page = 1;
 			request(1);
 		}
 		// 申请售后后刷新
 		if (requestCode == sqshcode) {
 			SetLoadingLayoutVisibility(true);
+			page = 1;
 			request(1);
 		}
 		// 评论后刷新
 		if (requestCode == replycode) {
 			SetLoadingLayoutVisibility(true);
+			page = 1;
 			request(1);
 		}
 
