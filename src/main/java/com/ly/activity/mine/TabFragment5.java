@@ -424,7 +424,7 @@ public class TabFragment5 extends BaseFragment implements View.OnClickListener{
 		JSONObject json = new JSONObject();
 		try {
 			json.put("status", "10000");
-			json.put("Uid", "4485");
+			json.put("Uid", MyShared.getString("USERID", ""));
 			json.put("id", "");
 			json.put("city", MyShared.getString("CITY_NOW", "1"));
 			json.put("page", "1");
