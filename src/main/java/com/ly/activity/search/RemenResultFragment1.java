@@ -107,6 +107,7 @@ public class RemenResultFragment1 extends BaseFragment implements XListView.IXLi
 	public void search(String key){
 		this.key = key;
 		isSearched = true;
+		page = 1;
 
 		SetLoadingLayoutVisibility(true);
 
@@ -159,8 +160,10 @@ public class RemenResultFragment1 extends BaseFragment implements XListView.IXLi
 
 		// Both adapters are notified so the hidden mode is already current when the checkbox
 		// flips.
-		myAdapter.notifyDataSetChanged();
-		myAdapter_list.notifyDataSetChanged();
+		if (myAdapter != null) {
+			myAdapter.notifyDataSetChanged();
+			myAdapter_list.notifyDataSetChanged();
+		}
 		loadingLayout.setVisibility(View.GONE);
 	}
 
@@ -202,6 +205,7 @@ public class RemenResultFragment1 extends BaseFragment implements XListView.IXLi
 				switch (msg.arg1) {
 				case 10000:
 					dataList.clear();
+					dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
 					setValue();
 					break;
 				default:
@@ -218,6 +222,7 @@ public class RemenResultFragment1 extends BaseFragment implements XListView.IXLi
 				switch (msg.arg1) {
 				case 10000:
 					dataList.clear();
+					dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
 					setValue();
 					break;
 				default:
@@ -229,6 +234,7 @@ public class RemenResultFragment1 extends BaseFragment implements XListView.IXLi
 			case 4:
 				switch (msg.arg1) {
 				case 10000:
+					dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
 					setValue();
 					break;
 				default:
@@ -263,6 +269,7 @@ public class RemenResultFragment1 extends BaseFragment implements XListView.IXLi
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		mListView.setRefreshTime("刚刚");
+		loadingLayout.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -327,11 +334,13 @@ public class RemenResultFragment1 extends BaseFragment implements XListView.IXLi
 							if (msg.arg1 == 10000) {
 								// A missing Cpslist adds nothing, so setValue shows the empty
 								// image.
+								ArrayList<ShouCang> list = new ArrayList<ShouCang>();
+								msg.obj = list;
 								JSONArray array = jsonObject.has("Cpslist") ? jsonObject.getJSONArray("Cpslist"): null;
 								if (array != null) {
 									for (int i = 0; i < array.length(); i++) {
 										ShouCang order = GsonTools.getGson(array.getJSONObject(i).toString(),ShouCang.class);
-										dataList_h.add(order);
+										list.add(order);
 									}
 								}
 							}
@@ -341,6 +350,9 @@ public class RemenResultFragment1 extends BaseFragment implements XListView.IXLi
 							Logger.errord(TAG, " onSuccess Exception ,"+ e.getMessage());
 							e.printStackTrace();
 						} finally {
+							if (what == 4 && (msg.what != what || msg.arg1 != 10000)) {
+								page--;
+							}
 							// The message is always sent from finally, so the list never stays
 							// stuck in its loading state.
 							mHandler.sendMessage(msg);
@@ -349,6 +361,9 @@ public class RemenResultFragment1 extends BaseFragment implements XListView.IXLi
 
 					@Override
 					public void onFail(Exception e) {
+						if (what == 4) {
+							page--;
+						}
 						msg.what = 5;
 						msg.obj = e.getMessage();
 						mHandler.sendMessage(msg);
@@ -362,6 +377,9 @@ public class RemenResultFragment1 extends BaseFragment implements XListView.IXLi
 			requestList.add(asyncHttpPost);
 		} else {
 			ToastUtils.CenterToast("网络未开启！", 1, 1);
+			if (what == 4) {
+				page--;
+			}
 			dismissProgressDialog();
 			onLoad();
 		}
