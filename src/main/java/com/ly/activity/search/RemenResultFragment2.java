@@ -107,10 +107,16 @@ public class RemenResultFragment2 extends BaseFragment implements
 	}
 
 	private boolean isSearched = false;
+	// Bumped by every new search; requests and messages from an older search are dropped.
+	private volatile int searchId = 0;
 
 	public void search(String key) {
 		this.key = key;
 		isSearched = true;
+		synchronized (dataList_h) {
+			searchId++;
+			dataList_h.clear();
+		}
 		// 新的搜索从第一页开始
 		page = 1;
 		SetLoadingLayoutVisibility(true);
@@ -158,8 +164,10 @@ public class RemenResultFragment2 extends BaseFragment implements
 			SetEmpty_imgVisibility(true);
 			mListView.setPullLoadEnable(false);
 		}
-		myAdapter.notifyDataSetChanged();
-		myAdapter_list.notifyDataSetChanged();
+		if (myAdapter != null) {
+			myAdapter.notifyDataSetChanged();
+			myAdapter_list.notifyDataSetChanged();
+		}
 		loadingLayout.setVisibility(View.GONE);
 	}
 
@@ -189,6 +197,7 @@ public class RemenResultFragment2 extends BaseFragment implements
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		mListView.setRefreshTime("刚刚");
+		loadingLayout.setVisibility(View.GONE);
 	}
 
 	public void onRefresh() {
@@ -231,12 +240,16 @@ public class RemenResultFragment2 extends BaseFragment implements
 		// Starts as 2 so that a parse error before the result code is set reaches the handler as a
 		// plain failure and still ends the loading state.
 		msg.what = 2;
+		final int id = searchId;
+		msg.arg2 = id;
 		AsyncHttpGet asyncHttpPost = new AsyncHttpGet(null,
 				URLUtils.getURL(URLUtils.SEARCH), parameter,
 				new RequestResultCallback() {
 
 					public void onSuccess(Object response) {
 						try {
+							if (id != searchId)
+								return;
 							Logger.log(TAG, response.toString());
 							JSONObject jsonObject = new JSONObject(response
 									.toString());
@@ -262,13 +275,17 @@ public class RemenResultFragment2 extends BaseFragment implements
 										// Parsed items are staged in dataList_h on the request
 										// thread; only setValue, on the main thread, moves them
 										// into dataList.
-										dataList_h.add(order);
+										synchronized (dataList_h) {
+											if (id == searchId)
+												dataList_h.add(order);
+										}
 									}
 								}
 							}
 							msg.what = what;
 							Logger.logd(TAG, "  request  onSuccess result ");
 						} catch (Exception e) {
+							msg.arg1 = what;
 							Logger.errord(TAG,
 									" onSuccess Exception ," + e.getMessage());
 							e.printStackTrace();
@@ -281,6 +298,7 @@ public class RemenResultFragment2 extends BaseFragment implements
 
 					public void onFail(Exception e) {
 						msg.what = 5;
+						msg.arg1 = what;
 						msg.obj = e.getMessage();
 						mHandler.sendMessage(msg);
 						Logger.logd(TAG,
@@ -294,6 +312,8 @@ public class RemenResultFragment2 extends BaseFragment implements
 			requestList.add(asyncHttpPost);
 		} else {
 			ToastUtils.CenterToast("网络未开启！", 1, 1);
+			if (what == 4)
+				page = page - 1;
 			dismissProgressDialog();
 			onLoad();
 		}
@@ -307,6 +327,10 @@ public class RemenResultFragment2 extends BaseFragment implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			dismissProgressDialog();
+			if (msg.arg2 != searchId) {
+				onLoad();
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				switch (msg.arg1) {
@@ -323,6 +347,8 @@ public class RemenResultFragment2 extends BaseFragment implements
 				break;
 			case 2:
 				Logger.errord(TAG, Logger.MSG_FAIL);
+				if (msg.arg1 == 4)
+					page = page - 1;
 				onLoad();
 				break;
 			case 3:
@@ -343,12 +369,15 @@ public class RemenResultFragment2 extends BaseFragment implements
 					setValue();
 					break;
 				default:
+					page = page - 1;
 					onLoad();
 					showDialog.show(msg.obj.toString());
 					break;
 				}
 				break;
 			case 5:
+				if (msg.arg1 == 4)
+					page = page - 1;
 				onLoad();
 				Logger.errord(String.valueOf(msg.obj));
 				break;
