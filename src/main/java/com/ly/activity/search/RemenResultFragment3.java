@@ -109,6 +109,7 @@ public class RemenResultFragment3 extends BaseFragment implements XListView.IXLi
 
     public void search(String key1) {
         key = key1;
+        page = 1;
         isSearched = true;
         SetLoadingLayoutVisibility(true);
         // myAdapter is non-null only between onCreateView and onDestroy. Before the view exists,
@@ -154,8 +155,10 @@ public class RemenResultFragment3 extends BaseFragment implements XListView.IXLi
         }
         // Both adapters read the same dataList, so both are notified. The one not attached stays
         // consistent if the checkbox later swaps it in.
-        myAdapter.notifyDataSetChanged();
-        myAdapter_list.notifyDataSetChanged();
+        if (myAdapter != null) {
+            myAdapter.notifyDataSetChanged();
+            myAdapter_list.notifyDataSetChanged();
+        }
         loadingLayout.setVisibility(View.GONE);
     }
 
@@ -185,6 +188,7 @@ public class RemenResultFragment3 extends BaseFragment implements XListView.IXLi
         mListView.stopRefresh();
         mListView.stopLoadMore();
         mListView.setRefreshTime("刚刚");
+        loadingLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -258,6 +262,8 @@ public class RemenResultFragment3 extends BaseFragment implements XListView.IXLi
                     // Products are collected only when Status is 10000. Any other status reaches
                     // the handler with desc as the text to show.
                     if (msg.arg1 == 10000) {
+                        ArrayList<ShouCang> list = new ArrayList<ShouCang>();
+                        msg.obj = list;
                         JSONArray array = null;
                         array = jsonObject.has("Cpslist") ? jsonObject
                                 .getJSONArray("Cpslist") : null;
@@ -268,10 +274,9 @@ public class RemenResultFragment3 extends BaseFragment implements XListView.IXLi
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject jb = array.getJSONObject(i);
                                 order = GsonTools.getGson(jb.toString(), ShouCang.class);
-                                // Parsed rows are staged in dataList_h off the main thread. They
-                                // are merged into dataList only by setValue, which runs on the
-                                // handler.
-                                dataList_h.add(order);
+                                // Parsed rows are staged in this request's own list. The handler
+                                // hands it to dataList_h, and setValue merges them into dataList.
+                                list.add(order);
                             }
 
                         }
@@ -285,6 +290,9 @@ public class RemenResultFragment3 extends BaseFragment implements XListView.IXLi
                     e.printStackTrace();
 
                 } finally {
+                    if (what == 4 && (msg.what != 4 || msg.arg1 != 10000)) {
+                        page--;
+                    }
                     // Sent from finally, so the handler always gets exactly one message per
                     // successful response, parsed or not.
                     mHandler.sendMessage(msg);
@@ -295,6 +303,9 @@ public class RemenResultFragment3 extends BaseFragment implements XListView.IXLi
             public void onFail(Exception error) {
                 msg.what = 5;
                 msg.obj = error.getMessage();
+                if (what == 4) {
+                    page--;
+                }
                 mHandler.sendMessage(msg);
                 // The handler message is already sent before this log line runs.
                 Logger.logd(TAG, " request   onFail :" + ((RequestException) error).getMessage());
@@ -306,6 +317,9 @@ public class RemenResultFragment3 extends BaseFragment implements XListView.IXLi
         } else {
             // With no network nothing is queued. Only the dialog and list indicators are reset.
             ToastUtils.CenterToast("网络未开启！", 1, 1);
+            if (what == 4) {
+                page--;
+            }
             dismissProgressDialog();
             onLoad();
         }
@@ -320,6 +334,7 @@ public class RemenResultFragment3 extends BaseFragment implements XListView.IXLi
                     switch (msg.arg1) {
                         case 10000:
                             dataList.clear();
+                            dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
                             setValue();
                             break;
                         default:
@@ -338,6 +353,7 @@ public class RemenResultFragment3 extends BaseFragment implements XListView.IXLi
                     switch (msg.arg1) {
                         case 10000:
                             dataList.clear();
+                            dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
                             setValue();
                             break;
                         default:
@@ -350,6 +366,7 @@ public class RemenResultFragment3 extends BaseFragment implements XListView.IXLi
                 case 4:
                     switch (msg.arg1) {
                         case 10000:
+                            dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
                             setValue();
                             break;
                         default:
