@@ -108,6 +108,7 @@ public class RemenResultFragment4 extends BaseFragment implements XListView.IXLi
 	
 	public void search(String key){
 		this.key = key;
+		page=1;
 		isSearched = true;
 		SetLoadingLayoutVisibility(true);
 		// myAdapter is null before onCreateView and after onDestroy, so no request is sent while
@@ -139,8 +140,9 @@ public class RemenResultFragment4 extends BaseFragment implements XListView.IXLi
 	public void setValue() {
 		super.setValue();
 		onLoad();
-		// Responses are parsed on a worker thread into dataList_h and merged here on the main
-		// thread. Clearing the buffer keeps the next response from adding it twice.
+		// Responses are parsed on a worker thread into their own list, handed to dataList_h by the
+		// handler and merged here on the main thread. Clearing the buffer keeps the next response
+		// from adding it twice.
 		dataList.addAll(dataList_h);
 		dataList_h.clear();
 		if(dataList.size()>0){
@@ -157,8 +159,10 @@ public class RemenResultFragment4 extends BaseFragment implements XListView.IXLi
 			mListView.setPullLoadEnable(false);
 		}
 		
-		myAdapter.notifyDataSetChanged();
-		myAdapter_list.notifyDataSetChanged();
+		if(myAdapter!=null){
+			myAdapter.notifyDataSetChanged();
+			myAdapter_list.notifyDataSetChanged();
+		}
 		loadingLayout.setVisibility(View.GONE);
 	}
 	
@@ -189,6 +193,7 @@ public class RemenResultFragment4 extends BaseFragment implements XListView.IXLi
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		mListView.setRefreshTime("刚刚");
+		loadingLayout.setVisibility(View.GONE);
 	}
 	@Override
 	public void onRefresh() {
@@ -223,6 +228,7 @@ public class RemenResultFragment4 extends BaseFragment implements XListView.IXLi
 				switch (msg.arg1) {
 				case 10000:
 					dataList.clear();
+					dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
 					setValue();
 					break;
 				default:
@@ -234,6 +240,7 @@ public class RemenResultFragment4 extends BaseFragment implements XListView.IXLi
 				
 			case 2:
 				Logger.errord(TAG, Logger.MSG_FAIL);
+				if(msg.arg2==4) page--;
 				onLoad();
 				break;
 				
@@ -241,6 +248,7 @@ public class RemenResultFragment4 extends BaseFragment implements XListView.IXLi
 				switch (msg.arg1) {
 				case 10000:
 					dataList.clear();
+					dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
 					setValue();
 					break;
 				default:
@@ -253,15 +261,18 @@ public class RemenResultFragment4 extends BaseFragment implements XListView.IXLi
 			case 4://onLoadMore
 				switch (msg.arg1) {
 				case 10000:
+					dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
 					setValue();
 					break;
 				default:
+					page--;
 					onLoad();
 					showDialog.show(msg.obj.toString());
 					break;
 				}
 				break;
 			case 5://onfail
+				if(msg.arg2==4) page--;
 				onLoad();
 				Logger.errord(msg.obj.toString());
 				break;
@@ -307,6 +318,7 @@ public class RemenResultFragment4 extends BaseFragment implements XListView.IXLi
 		final Message msg =new Message();
 		// Stays 2 if parsing throws, so the handler then only logs and releases the list.
 		msg.what=2;
+		msg.arg2=what;
 		AsyncHttpGet asyncHttpPost = new AsyncHttpGet(null, URLUtils.getURL(URLUtils.SEARCH), parameter, new RequestResultCallback() {
 			@Override
 			public void onSuccess(Object result) {
@@ -321,12 +333,14 @@ public class RemenResultFragment4 extends BaseFragment implements XListView.IXLi
 					msg.obj=jsonObject.has("desc")?jsonObject.getString("desc"):"";
 					
 					if(msg.arg1==10000){
+							ArrayList<ShouCang> list=new ArrayList<ShouCang>();
+							msg.obj=list;
 							JSONArray array =jsonObject.has("Cpslist")?jsonObject.getJSONArray("Cpslist"):null;
 							
 							if(array!=null){
 								for (int i = 0; i < array.length(); i++) {
 									ShouCang order= (ShouCang) GsonTools.getGson(array.getJSONObject(i).toString(), ShouCang.class);
-									dataList_h.add(order);
+									list.add(order);
 								}
 							}
 					}
@@ -357,6 +371,7 @@ public class RemenResultFragment4 extends BaseFragment implements XListView.IXLi
 		}else{
 			ToastUtils.CenterToast("网络未开启！", 1, 1);
 			dismissProgressDialog();
+			if(what==4) page--;
 			// The request is not run here, so the list is released at once.
 			onLoad();
 		}
