@@ -66,8 +66,8 @@ public class RemenResultFragment5 extends BaseFragment implements XListView.IXLi
 	private int total = 0;
 	private ArrayList<ShouCang> dataList = new ArrayList<ShouCang>();
 	/**
-	 * Staging list filled on the network thread and moved into dataList by setValue on the main
-	 * thread.
+	 * Staging list filled by the handler from each reply's own list and moved into dataList by
+	 * setValue on the main thread.
 	 */
 	private ArrayList<ShouCang> dataList_h = new ArrayList<ShouCang>();
 
@@ -84,6 +84,7 @@ public class RemenResultFragment5 extends BaseFragment implements XListView.IXLi
 				switch (msg.arg1) {
 				case 10000:
 					dataList.clear();
+					dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
 					setValue();
 					break;
 				default:
@@ -97,6 +98,9 @@ public class RemenResultFragment5 extends BaseFragment implements XListView.IXLi
 			// every message at 2.
 			case 2:// getList info could not be parsed
 				Logger.errord(TAG, Logger.MSG_FAIL);
+				if (msg.arg2 == 4) {
+					page--;
+				}
 				onLoad();
 				break;
 
@@ -104,6 +108,7 @@ public class RemenResultFragment5 extends BaseFragment implements XListView.IXLi
 				switch (msg.arg1) {
 				case 10000:
 					dataList.clear();
+					dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
 					setValue();
 					break;
 				default:
@@ -116,9 +121,11 @@ public class RemenResultFragment5 extends BaseFragment implements XListView.IXLi
 
 				switch (msg.arg1) {
 				case 10000:
+					dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
 					setValue();
 					break;
 				default:
+					page--;
 					onLoad();
 					showDialog.show(msg.obj.toString());
 					break;
@@ -127,6 +134,9 @@ public class RemenResultFragment5 extends BaseFragment implements XListView.IXLi
 
 			// onFail path, where msg.obj holds the exception message.
 			case 5:// getList info fail
+				if (msg.arg2 == 4) {
+					page--;
+				}
 				onLoad();
 				Logger.errord(msg.obj.toString());
 				break;
@@ -202,6 +212,7 @@ public class RemenResultFragment5 extends BaseFragment implements XListView.IXLi
 	 */
 	public void search(String key) {
 		this.key = key;
+		page = 1;
 		isSearched = true;
 		SetLoadingLayoutVisibility(true);
 		if (myAdapter != null) {
@@ -247,8 +258,10 @@ public class RemenResultFragment5 extends BaseFragment implements XListView.IXLi
 			mListView.setPullLoadEnable(false);
 		}
 
-		myAdapter.notifyDataSetChanged();
-		myAdapter_list.notifyDataSetChanged();
+		if (myAdapter != null) {
+			myAdapter.notifyDataSetChanged();
+			myAdapter_list.notifyDataSetChanged();
+		}
 		loadingLayout.setVisibility(View.GONE);
 	}
 
@@ -284,6 +297,7 @@ public class RemenResultFragment5 extends BaseFragment implements XListView.IXLi
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		mListView.setRefreshTime("刚刚");
+		loadingLayout.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -338,6 +352,7 @@ public class RemenResultFragment5 extends BaseFragment implements XListView.IXLi
 		final Message msg = new Message();
 		// Default kind: if parsing below throws, the finally block still sends 2.
 		msg.what = 2;
+		msg.arg2 = what;
 
 		final AsyncHttpGet asyncHttpPost = new AsyncHttpGet(null,
 				URLUtils.getURL(URLUtils.SEARCH), parameter,
@@ -359,6 +374,8 @@ public class RemenResultFragment5 extends BaseFragment implements XListView.IXLi
 							msg.obj = jsonObject.has("desc") ? jsonObject
 									.getString("desc") : "";
 							if (msg.arg1 == 10000) {
+								ArrayList<ShouCang> list = new ArrayList<ShouCang>();
+								msg.obj = list;
 								JSONArray array = null;
 								if (jsonObject.has("Cpslist")) {
 									array = jsonObject.getJSONArray("Cpslist");
@@ -373,7 +390,7 @@ public class RemenResultFragment5 extends BaseFragment implements XListView.IXLi
 										JSONObject json = array.getJSONObject(i);
 										ShouCang order = GsonTools.getGson(
 												json.toString(), ShouCang.class);
-										dataList_h.add(order);
+										list.add(order);
 									}
 								}
 
@@ -410,6 +427,9 @@ public class RemenResultFragment5 extends BaseFragment implements XListView.IXLi
 			requestList.add(asyncHttpPost);
 		} else {
 			ToastUtils.CenterToast("网络未开启！", 1, 1);
+			if (what == 4) {
+				page--;
+			}
 			dismissProgressDialog();
 			onLoad();
 		}
