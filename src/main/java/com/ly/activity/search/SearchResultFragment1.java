@@ -53,8 +53,8 @@ public class SearchResultFragment1 extends BaseFragment implements XListView.IXL
 	private int page = 1;
 	private ArrayList<ShouCang> dataList = new ArrayList<ShouCang>();
 	/**
-	 * Staging buffer filled on the request thread. setValue() moves it into dataList on the UI
-	 * thread, so the adapters only ever read dataList there.
+	 * Staging buffer filled by the handler from each reply's own list. setValue() moves it into
+	 * dataList on the UI thread, so the adapters only ever read dataList there.
 	 */
 	private ArrayList<ShouCang> dataList_h = new ArrayList<ShouCang>();
 	// what: 1 first load, 2 failure, 3 refresh, 4 load more, 5 request error; arg1 10000 means success
@@ -67,6 +67,7 @@ public class SearchResultFragment1 extends BaseFragment implements XListView.IXL
                     switch (msg.arg1) {
 						case 10000:
 							dataList.clear();
+							dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
 							setValue();
 							break;
 						default:
@@ -77,12 +78,16 @@ public class SearchResultFragment1 extends BaseFragment implements XListView.IXL
                     break;
                 case 2:
                     Logger.errord(TAG, Logger.MSG_FAIL);
+                    if (msg.arg2 == 4) {
+                        page--;
+                    }
                     onLoad();
                     break;
 			case 3:
 				switch (msg.arg1) {
 					case 10000:
 						dataList.clear();
+						dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
 						setValue();
 						break;
 					default:
@@ -94,14 +99,19 @@ public class SearchResultFragment1 extends BaseFragment implements XListView.IXL
 			case 4:
 				switch (msg.arg1) {
 					case 10000:
+						dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
 						setValue();
 						break;
 					default:
+						page--;
 						onLoad();
 						showDialog.show(msg.obj.toString());
 						break;
 				}
 				break; case 5:
+				if (msg.arg2 == 4) {
+					page--;
+				}
 				onLoad();
 				Logger.errord(msg.obj.toString());
 				break;
@@ -190,6 +200,7 @@ public class SearchResultFragment1 extends BaseFragment implements XListView.IXL
 	public void searchBypartID(String partId) {
 		isSearched=true;
 		this.partId=partId;
+		page=1;
 		url = URLUtils.getURL(URLUtils.PRODUCT_CONTENT_INDEX);
 		Logger.errord(url);
 		SetLoadingLayoutVisibility(true);
@@ -232,8 +243,10 @@ public class SearchResultFragment1 extends BaseFragment implements XListView.IXL
 			SetEmpty_imgVisibility(true);
 			mListView.setPullLoadEnable(false);
 		}
-		myAdapter.notifyDataSetChanged();
-		myAdapter_list.notifyDataSetChanged();
+		if (myAdapter != null) {
+			myAdapter.notifyDataSetChanged();
+			myAdapter_list.notifyDataSetChanged();
+		}
 		loadingLayout.setVisibility(View.GONE);
 	}
 
@@ -263,6 +276,7 @@ public class SearchResultFragment1 extends BaseFragment implements XListView.IXL
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		mListView.setRefreshTime("刚刚");
+		loadingLayout.setVisibility(View.GONE);
 	}
 
 	public void onRefresh() {
@@ -314,6 +328,7 @@ public class SearchResultFragment1 extends BaseFragment implements XListView.IXL
 		// Failure is the default. If parsing throws before msg.what is reassigned, the finally
 		// block still delivers the message as code 2.
 		msg.what = 2;
+		msg.arg2 = what;
 		final AsyncHttpGet asyncHttpPost = new AsyncHttpGet(null, url, parameter, new RequestResultCallback() {
 			@Override
 			public void onSuccess(Object response) {
@@ -326,11 +341,13 @@ public class SearchResultFragment1 extends BaseFragment implements XListView.IXL
 					total = jsonObject.has("numb") ? jsonObject.optInt("numb") : 0;
 					msg.obj = jsonObject.has("desc") ? jsonObject.getString("desc") : "";
 					if (msg.arg1 == 10000) {
+						ArrayList<ShouCang> list = new ArrayList<ShouCang>();
+						msg.obj = list;
 						JSONArray jsonArray = jsonObject.has("Cpslist") ? jsonObject.getJSONArray("Cpslist") : null;
 						if (null != jsonArray) {
 							for (int i = 0; i < jsonArray.length(); i++) {
 								ShouCang order = GsonTools.getGson(jsonArray.getJSONObject(i).toString(), ShouCang.class);
-								dataList_h.add(order);
+								list.add(order);
 							}
 						}
 					}
@@ -360,6 +377,9 @@ public class SearchResultFragment1 extends BaseFragment implements XListView.IXL
 			requestList.add(asyncHttpPost);
 		} else {
 			ToastUtils.CenterToast("网络未开启！", 1, 1);
+			if (what == 4) {
+				page--;
+			}
 			dismissProgressDialog();
 			onLoad();
 		}
