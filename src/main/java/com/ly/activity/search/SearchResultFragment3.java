@@ -59,8 +59,9 @@ public class SearchResultFragment3 extends BaseFragment implements
     private String key;
 
     /**
-     * dataList_h is a staging buffer filled on the HTTP worker thread; setValue moves it into
-     * dataList on the main thread, so the adapters never see a list that is still being filled.
+     * dataList_h is a staging buffer filled by the handler from each reply's own list; setValue
+     * moves it into dataList on the main thread, so the adapters never see a list that is still
+     * being filled.
      */
     private ArrayList<ShouCang> dataList = new ArrayList<ShouCang>();
     private ArrayList<ShouCang> dataList_h = new ArrayList<ShouCang>();
@@ -74,11 +75,15 @@ public class SearchResultFragment3 extends BaseFragment implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dismissProgressDialog();
+            if (msg.arg2 == 4 && (msg.what != 4 || msg.arg1 != 10000)) {
+                page--;
+            }
             switch (msg.what) {
                 case 3:
                     switch (msg.arg1) {
                         case 10000:
                             dataList.clear();
+                            dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
                             setValue();
                             break;
                         default:
@@ -90,6 +95,7 @@ public class SearchResultFragment3 extends BaseFragment implements
                 case 4:
                     switch (msg.arg1) {
                         case 10000:
+                            dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
                             setValue();
                             break;
                         default:
@@ -102,6 +108,7 @@ public class SearchResultFragment3 extends BaseFragment implements
                     switch (msg.arg1) {
                         case 10000:
                             dataList.clear();
+                            dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
                             setValue();
                             break;
                         default:
@@ -204,6 +211,7 @@ public class SearchResultFragment3 extends BaseFragment implements
     public void searchBypartID(String partId) {
         isSearched = true;
         this.partId = partId;
+        page = 1;
         url = URLUtils.getURL(URLUtils.PRODUCT_CONTENT_INDEX);
         Logger.errord(url);
         SetLoadingLayoutVisibility(true);
@@ -252,8 +260,10 @@ public class SearchResultFragment3 extends BaseFragment implements
             mListView.setPullLoadEnable(false);
         }
 
-        myAdapter.notifyDataSetChanged();
-        myAdapter_list.notifyDataSetChanged();
+        if (myAdapter != null) {
+            myAdapter.notifyDataSetChanged();
+            myAdapter_list.notifyDataSetChanged();
+        }
 
         // 隐藏加载进度动画
         loadingLayout.setVisibility(View.GONE);
@@ -292,6 +302,8 @@ public class SearchResultFragment3 extends BaseFragment implements
         mListView.stopLoadMore();
         // 更新最后刷新时间
         mListView.setRefreshTime("刚刚");
+        // 隐藏加载进度动画
+        loadingLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -352,6 +364,7 @@ public class SearchResultFragment3 extends BaseFragment implements
         // spinners.
         final Message msg = new Message();
         msg.what = 2;
+        msg.arg2 = what;
         AsyncHttpGet asyncHttpPost = new AsyncHttpGet(null, url, parameter,
                 new RequestResultCallback() {
 
@@ -381,6 +394,8 @@ public class SearchResultFragment3 extends BaseFragment implements
                             }
                             if (msg.arg1 == 10000) {
                                 // 成功
+                                ArrayList<ShouCang> list = new ArrayList<ShouCang>();
+                                msg.obj = list;
                                 JSONArray array = null;
                                 if (jsonObject.has("Cpslist")) {
                                     array = jsonObject.getJSONArray("Cpslist");
@@ -393,7 +408,7 @@ public class SearchResultFragment3 extends BaseFragment implements
                                         // Items are added only on status 10000. A missing
                                         // "Cpslist" adds nothing, and setValue then shows the
                                         // empty image.
-                                        dataList_h.add(order);
+                                        list.add(order);
                                     }
                                 }
                             }
@@ -428,6 +443,9 @@ public class SearchResultFragment3 extends BaseFragment implements
             requestList.add(asyncHttpPost);
         } else {
             ToastUtils.CenterToast("网络未开启！", 1, 1);
+            if (what == 4) {
+                page--;
+            }
             dismissProgressDialog();
             onLoad();
         }
