@@ -60,6 +60,9 @@ public class SearchResultFragment4 extends BaseFragment implements XListView.IXL
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			dismissProgressDialog();
+			if (msg.arg2 == 4 && (msg.what != 4 || msg.arg1 != 10000)) {
+				page--;
+			}
 			// what carries the request kind: 1 is the first search, 3 is refresh, 4 is load-more,
 			// 2 is a parse failure and 5 is a network failure. 10000 in arg1 is the success
 			// status.
@@ -70,6 +73,7 @@ public class SearchResultFragment4 extends BaseFragment implements XListView.IXL
 					// The first search and refresh replace the list, so old rows are cleared
 					// before the staged page is appended.
 					dataList.clear();
+					dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
 					setValue();
 					break;
 				default:
@@ -86,6 +90,7 @@ public class SearchResultFragment4 extends BaseFragment implements XListView.IXL
 				switch (msg.arg1) {
 				case 10000:
 					dataList.clear();
+					dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
 					setValue();
 					break;
 				default:
@@ -98,6 +103,7 @@ public class SearchResultFragment4 extends BaseFragment implements XListView.IXL
 				switch (msg.arg1) {
 				case 10000:
 					// Load-more appends without clearing.
+					dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
 					setValue();
 					break;
 				default:
@@ -192,6 +198,7 @@ public class SearchResultFragment4 extends BaseFragment implements XListView.IXL
 	public void searchBypartID(String partId) {
 		isSearched = true;
 		this.partId = partId;
+		page = 1;
 		url = URLUtils.getURL(URLUtils.PRODUCT_CONTENT_INDEX);
 		Logger.errord(url);
 		SetLoadingLayoutVisibility(true);
@@ -236,8 +243,10 @@ public class SearchResultFragment4 extends BaseFragment implements XListView.IXL
 			SetEmpty_imgVisibility(true);
 			mListView.setPullLoadEnable(false);
 		}
-		myAdapter.notifyDataSetChanged();
-		myAdapter_list.notifyDataSetChanged();
+		if (myAdapter != null) {
+			myAdapter.notifyDataSetChanged();
+			myAdapter_list.notifyDataSetChanged();
+		}
 		loadingLayout.setVisibility(View.GONE);
 	}
 
@@ -275,6 +284,7 @@ public class SearchResultFragment4 extends BaseFragment implements XListView.IXL
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		mListView.setRefreshTime("刚刚");
+		loadingLayout.setVisibility(View.GONE);
 	}
 
 	/**
@@ -333,6 +343,7 @@ public class SearchResultFragment4 extends BaseFragment implements XListView.IXL
 		parameter.add(new RequestParameter("json", json.toString()));
 		final Message msg = new Message();
 		msg.what = 2;
+		msg.arg2 = what;
 
 		AsyncHttpGet asyncHttpPost = new AsyncHttpGet(null, url, parameter,
 				new RequestResultCallback() {
@@ -351,6 +362,8 @@ public class SearchResultFragment4 extends BaseFragment implements XListView.IXL
 							total = jsonObject.has("numb") ? jsonObject.optInt("numb") : 0;
 							msg.obj = jsonObject.has("desc") ? jsonObject.getString("desc") : "";
 							if (msg.arg1 == 10000) {
+								ArrayList<ShouCang> list = new ArrayList<ShouCang>();
+								msg.obj = list;
 								JSONArray array;
 								if (jsonObject.has("Cpslist")) {
 									array = jsonObject.getJSONArray("Cpslist");
@@ -360,9 +373,9 @@ public class SearchResultFragment4 extends BaseFragment implements XListView.IXL
 								if (array != null) {
 									for (int i = 0; i < array.length(); i++) {
 										ShouCang order = GsonTools.getGson(array.getJSONObject(i).toString(), ShouCang.class);
-										// Results are staged in dataList_h. setValue moves them
-										// into dataList on the handler's thread.
-										dataList_h.add(order);
+										// Results are staged in this request's own list. The handler
+										// hands it to dataList_h and setValue moves them into dataList.
+										list.add(order);
 									}
 								}
 							}
@@ -390,6 +403,9 @@ public class SearchResultFragment4 extends BaseFragment implements XListView.IXL
 			requestList.add(asyncHttpPost);
 		} else {
 			ToastUtils.CenterToast("网络未开启！", 1, 1);
+			if (what == 4) {
+				page--;
+			}
 			dismissProgressDialog();
 			onLoad();
 		}
