@@ -57,8 +57,8 @@ public class SearchResultFragment5 extends BaseFragment implements XListView.IXL
     private int total = 0;
     private ArrayList<ShouCang> dataList = new ArrayList<ShouCang>();
     /**
-     * Staging list: the request callback adds parsed items here, and setValue() moves them into
-     * dataList on the handler, so the adapters only see dataList change there.
+     * Staging list: the handler adds each reply's parsed items here, and setValue() moves them
+     * into dataList, so the adapters only see dataList change there.
      */
     private ArrayList<ShouCang> dataList_h = new ArrayList<ShouCang>();
     private MyAdapter_list myAdapter_list;
@@ -81,6 +81,7 @@ public class SearchResultFragment5 extends BaseFragment implements XListView.IXL
                     // Both first load and refresh drop the old rows before the new page is
                     // appended, so page 1 replaces the list.
                     dataList.clear();
+                    dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
                     setValue();
                     break;
                 default:
@@ -92,12 +93,16 @@ public class SearchResultFragment5 extends BaseFragment implements XListView.IXL
                 break;
             case 2:// 请求结果解析异常
                 Logger.errord(TAG, Logger.MSG_FAIL);
+                if (msg.arg2 == 4) {
+                    page--;
+                }
                 onLoad();
                 break;
             case 3:// 刷新请求
                 switch (msg.arg1) {
                 case 10000:
                     dataList.clear();
+                    dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
                     setValue();
                     break;
                 default:
@@ -111,16 +116,21 @@ public class SearchResultFragment5 extends BaseFragment implements XListView.IXL
                 switch (msg.arg1) {
                 case 10000:
                     // Load more keeps the existing rows and appends the staged page.
+                    dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
                     setValue();
 
                     break;
                 default:
+                    page--;
                     onLoad();
                     showDialog.show(msg.obj.toString());
                     break;
                 }
                 break;
             case 5:// onFail返回
+                if (msg.arg2 == 4) {
+                    page--;
+                }
                 onLoad();
                 Logger.errord(msg.obj.toString());
                 break;
@@ -270,8 +280,10 @@ public class SearchResultFragment5 extends BaseFragment implements XListView.IXL
             SetEmpty_imgVisibility(true);
             mListView.setPullLoadEnable(false);
         }
-        myAdapter.notifyDataSetChanged();
-        myAdapter_list.notifyDataSetChanged();
+        if (myAdapter != null) {
+            myAdapter.notifyDataSetChanged();
+            myAdapter_list.notifyDataSetChanged();
+        }
         // Runs on success with zero items as well, so the empty image replaces the loading layout.
         loadingLayout.setVisibility(View.GONE);
     }
@@ -307,6 +319,7 @@ public class SearchResultFragment5 extends BaseFragment implements XListView.IXL
         mListView.stopRefresh();
         mListView.stopLoadMore();
         mListView.setRefreshTime("刚刚");
+        loadingLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -574,6 +587,7 @@ public class SearchResultFragment5 extends BaseFragment implements XListView.IXL
         // Stays 2 if parsing throws before what is set below, so a bad response reports as a parse
         // failure.
         msg.what = 2;
+        msg.arg2 = what;
         AsyncHttpGet asyncHttpPost = new AsyncHttpGet(null, url, parameter, new RequestResultCallback() {
 
             @Override
@@ -592,11 +606,13 @@ public class SearchResultFragment5 extends BaseFragment implements XListView.IXL
                     if (msg.arg1 == 10000) {
                         // Items are parsed only on Status 10000. Otherwise desc is shown as the
                         // message.
+                        ArrayList<ShouCang> list = new ArrayList<ShouCang>();
+                        msg.obj = list;
                         array = jsonObject.has("Cpslist") ? jsonObject.getJSONArray("Cpslist") : null;
                         if (array != null) {
                             for (int i = 0; i < array.length(); i++) {
                                 ShouCang order = GsonTools.getGson(array.getJSONObject(i).toString(), ShouCang.class);
-                                dataList_h.add(order);
+                                list.add(order);
                             }
 
                         }
@@ -629,6 +645,9 @@ public class SearchResultFragment5 extends BaseFragment implements XListView.IXL
             requestList.add(asyncHttpPost);
         } else {
             ToastUtils.CenterToast("网络未开启！", 1, 1);
+            if (what == 4) {
+                page--;
+            }
             dismissProgressDialog();
             onLoad();
         }
