@@ -86,6 +86,7 @@ public class AddShouhuoAddressActivity extends BaseActivity {
 			// reply is only logged.
 			case 2:
 				Logger.errord(TAG, Logger.MSG_FAIL);
+				SetLoadingLayoutVisibility(false);
 				break;
 			case 3:
 				switch (msg.arg1) {
@@ -113,6 +114,7 @@ public class AddShouhuoAddressActivity extends BaseActivity {
 			// Network failure reported through onFail.
 			case 5:
 				Logger.errord(msg.obj.toString());
+				SetLoadingLayoutVisibility(false);
 				break;
 			// The region lists finished loading, so the loading layout can be hidden.
 			case 6:
@@ -121,6 +123,7 @@ public class AddShouhuoAddressActivity extends BaseActivity {
 					SetLoadingLayoutVisibility(false);
 					break;
 				default:
+					SetLoadingLayoutVisibility(false);
 					showDialog.show(msg.obj.toString());
 					break;
 				}
@@ -371,6 +374,8 @@ public class AddShouhuoAddressActivity extends BaseActivity {
 					provincesStr = msg;
 					cityStr = "";
 					districtStr = "";
+					jiedao = "";
+					jiedao_tv.setText(jiedao);
 				}
 			}, dataList_s);
 			break;
@@ -396,6 +401,8 @@ public class AddShouhuoAddressActivity extends BaseActivity {
 					cityId = id;
 					cityStr = msg;
 					districtStr = "";
+					jiedao = "";
+					jiedao_tv.setText(jiedao);
 				}
 			}, dataList_c_h);
 			break;
@@ -420,6 +427,8 @@ public class AddShouhuoAddressActivity extends BaseActivity {
 					districtTv.setText(msg);
 					districtStr = msg;
 					districtId = cityid;
+					jiedao = "";
+					jiedao_tv.setText(jiedao);
 				}
 			}, dataList_q_h);
 			break;
@@ -530,6 +539,7 @@ public class AddShouhuoAddressActivity extends BaseActivity {
 		} else {
 			ToastUtils.CenterToast("网络未开启！", Toast.LENGTH_LONG, 1);
 			dismissProgressDialog();
+			SetLoadingLayoutVisibility(false);
 		}
 
 	}
