@@ -76,6 +76,7 @@ public class OrderOkActivity extends BaseActivity implements TextWatcher,View.On
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			dismissProgressDialog();
+			SetLoadingLayoutVisibility(false);
 			switch (msg.what) {
 			case 1:
 				switch (msg.arg1) {
@@ -273,14 +274,15 @@ public class OrderOkActivity extends BaseActivity implements TextWatcher,View.On
 				Logger.logd(TAG, " request   onFail :" + ((RequestException) e).getMessage());
 			}
 		});
-		// When offline nothing is queued and no message is ever posted, so setValue does not run
-		// and the loading layout set in initView stays visible.
+		// When offline nothing is queued and no message is ever posted, so the loading layout set in
+		// initView is hidden here.
 		if (Utils.isOpenNetwork()) {
 			DefaultThreadPool.getInstance().execute(asyncHttpPost);
 			requestList.add(asyncHttpPost);
 		} else {
 			ToastUtils.CenterToast("网络未开启！", 1, 1);
 			dismissProgressDialog();
+			SetLoadingLayoutVisibility(false);
 		}
 	}
 	
@@ -357,6 +359,7 @@ public class OrderOkActivity extends BaseActivity implements TextWatcher,View.On
 		} else {
 			ToastUtils.CenterToast("网络未开启！", 1, 1);
 			dismissProgressDialog();
+			SetLoadingLayoutVisibility(false);
 		}
 	}
 	
@@ -482,7 +485,11 @@ public class OrderOkActivity extends BaseActivity implements TextWatcher,View.On
 			try
 			{
 			final Order order = dataList.get(position);
-			holder.edt.addTextChangedListener(new TextWatcher() {
+			if(holder.watcher != null){
+				holder.edt.removeTextChangedListener(holder.watcher);
+			}
+			holder.edt.setText(order.getComment());
+			holder.watcher = new TextWatcher() {
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 					
@@ -499,7 +506,8 @@ public class OrderOkActivity extends BaseActivity implements TextWatcher,View.On
 					// the submitted item.
 					order.setComment(s.toString());
 				}
-			});
+			};
+			holder.edt.addTextChangedListener(holder.watcher);
 			holder.name.setText(order.getProductName());
 			holder.price.setText("￥"+order.getPrice());
 			holder.info.setText(order.getName2());
@@ -535,6 +543,7 @@ public class OrderOkActivity extends BaseActivity implements TextWatcher,View.On
 		private TextView number_total;// 共几件商品
 		private TextView price_total;// 合计价格
 		private EditText edt;
+		private TextWatcher watcher;
 		private ImageView img;
 		private View layout_peisong;
 		public ViewHolder(View v) {
