@@ -68,6 +68,7 @@ public class ShaomaGouActivity extends BaseActivity implements XListView.IXListV
 				break;
 			case 2:
 				Logger.errord(TAG, Logger.MSG_FAIL);
+				if (msg.arg2 == 4) page--;
 				onLoad();
 				break;
 			case 3:
@@ -88,12 +89,14 @@ public class ShaomaGouActivity extends BaseActivity implements XListView.IXListV
 					setValue();
 					break;
 				default:
+					page--;
 					onLoad();
 					showDialog.show(msg.obj.toString());
 					break;
 				}
 				break;
 			case 5:
+				if (msg.arg2 == 4) page--;
 				onLoad();
 				Logger.errord(msg.obj.toString());
 				break;
@@ -218,6 +221,7 @@ public class ShaomaGouActivity extends BaseActivity implements XListView.IXListV
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		mListView.setRefreshTime("刚刚");
+		loadingLayout.setVisibility(View.GONE);
 	}
 
 	public void onRefresh() {
@@ -255,6 +259,7 @@ public class ShaomaGouActivity extends BaseActivity implements XListView.IXListV
 		// while parsing therefore reaches the handler as code 2.
 		final Message msg = new Message();
 		msg.what = 2;
+		msg.arg2 = what;
 		AsyncHttpGet asyncHttpPost = new AsyncHttpGet(null, URLUtils.getURL(URLUtils.PRODUCT_CONTENT_INDEX), parameter,
 				new RequestResultCallback() {
 
@@ -313,6 +318,7 @@ public class ShaomaGouActivity extends BaseActivity implements XListView.IXListV
 			dismissProgressDialog();
 			// Without a network no request is sent; onLoad() clears the busy flag so the user can
 			// pull again.
+			if (what == 4) page--;
 			onLoad();
 		}
 	}
