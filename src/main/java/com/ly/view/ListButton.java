@@ -2,6 +2,7 @@ package com.ly.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -35,6 +36,8 @@ public class ListButton extends RelativeLayout {
 
 	public ListButton(Context context) {
 		super(context);
+		this.context = context;
+		init();
 	}
 
 	/**
@@ -58,7 +61,7 @@ public class ListButton extends RelativeLayout {
 		}
 		int textSize = attrs.getAttributeResourceValue(null, "textSize", 0);
 		if (0 != textSize) {
-			textView.setTextSize(textSize);
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(textSize));
 		}
 		int textColor = attrs.getAttributeResourceValue(null, "textColor", 0);
 		Logger.errord("textColor" + textColor);
