@@ -63,6 +63,7 @@ public class MorePopupWindow implements AdapterView.OnItemClickListener, View.On
 	 */
 	public void showPop(View v, String[] data) {
 		this.s = data;
+		adapter.notifyDataSetChanged();
 		mPoputWindow.showAsDropDown(v);
 	}
 
