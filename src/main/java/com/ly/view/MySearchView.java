@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +37,7 @@ public class MySearchView extends RelativeLayout {
 		init();
 		int textSize = attrs.getAttributeResourceValue(null, "textSize", 0);
 		if (0 != textSize) {
-			mEditText.setTextSize(textSize);
+			mEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(textSize));
 		}
 
 		int hint = attrs.getAttributeResourceValue(null, "hint", 0);
@@ -50,7 +51,7 @@ public class MySearchView extends RelativeLayout {
 
 		int textColor = attrs.getAttributeResourceValue(null, "textColor", 0);
 		if (0 != textColor) {
-			mEditText.setTextColor(textColor);
+			mEditText.setTextColor(getResources().getColor(textColor));
 		}
 	}
 
