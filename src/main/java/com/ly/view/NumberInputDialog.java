@@ -122,9 +122,14 @@ public class NumberInputDialog extends Dialog implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.jian://减
-			// parseInt throws NumberFormatException when the field is empty or not a whole number.
+			// When the field is empty or not a whole number, the tap does nothing.
 			// Decrement stops only at exactly 0: "1" becomes "0", and "0" stays "0".
-			int count = Integer.parseInt(edt.getText().toString().trim());
+			int count;
+			try {
+				count = Integer.parseInt(edt.getText().toString().trim());
+			} catch (NumberFormatException e) {
+				break;
+			}
 			if(count != 0){
 				edt.setText(count-1+"");	
 			}
@@ -133,7 +138,12 @@ public class NumberInputDialog extends Dialog implements View.OnClickListener {
 			
 			break;
 		case R.id.jia://加
-			int count2 = Integer.parseInt(edt.getText().toString().trim());
+			int count2;
+			try {
+				count2 = Integer.parseInt(edt.getText().toString().trim());
+			} catch (NumberFormatException e) {
+				break;
+			}
 			// There is no upper bound. Integer.MAX_VALUE plus 1 wraps to Integer.MIN_VALUE.
 			edt.setText(count2+1+"");
 			infoTextView2.setText("x"+edt.getText().toString().trim());
