@@ -108,7 +108,7 @@ public class ShowDialog extends Dialog implements View.OnClickListener{
     clickListener = null;
     infoTextView.setText(info);
     titleTextView.setText(title);
-    left.setText(btnStr);
+    one.setText(btnStr);
     contentDialog.show();
   }
 
