@@ -66,6 +66,9 @@ public class TabFragment4 extends BaseFragment implements View.OnClickListener,
 			switch (msg.what) {
 			case 2:
 				Logger.errord(TAG, Logger.MSG_FAIL);
+				if (msg.arg2 == 4) {
+					page--;
+				}
 				onLoad();// 刷新停止
 				break;
 			case 1:
@@ -102,6 +105,7 @@ public class TabFragment4 extends BaseFragment implements View.OnClickListener,
 					setValue();
 					break;
 				default:
+					page--;
 					onLoad();// 刷新停止
 					showDialog.show(msg.obj.toString());
 					break;
@@ -109,10 +113,10 @@ public class TabFragment4 extends BaseFragment implements View.OnClickListener,
 				break;
 			case 6:
 				switch (msg.arg1) {
-				// A delete has already been applied to the list before the request, so success
-				// needs no reload.
+				// A delete has already been applied to the list before the request; success
+				// reloads it from the first page, since the server pages have shifted.
 				case 10000:
-
+					onRefresh();
 					break;
 				default:
 					onLoad();// 刷新停止
@@ -121,6 +125,9 @@ public class TabFragment4 extends BaseFragment implements View.OnClickListener,
 				}
 				break;
 			case 5:
+				if (msg.arg2 == 4) {
+					page--;
+				}
 				onLoad();// 刷新停止
 				Logger.errord(msg.obj.toString());
 				break;
@@ -515,6 +522,7 @@ public class TabFragment4 extends BaseFragment implements View.OnClickListener,
 		// If parsing throws, what stays 2, and the finally block still sends the message, so the
 		// refresh is always stopped.
 		msg.what = 2;// 2 请求解析失败数据
+		msg.arg2 = what;
 
 		AsyncHttpGet asyncHttpPost = new AsyncHttpGet(null,
 				URLUtils.getURL(URLUtils.SHOPPING_CART), parameter,
@@ -584,6 +592,9 @@ public class TabFragment4 extends BaseFragment implements View.OnClickListener,
 		} else {
 			ToastUtils.CenterToast("网络未开启！", 1, 1);
 			dismissProgressDialog();
+			if (what == 4) {
+				page--;
+			}
 			onLoad();// 刷新停止
 		}
 	}
@@ -672,7 +683,12 @@ public class TabFragment4 extends BaseFragment implements View.OnClickListener,
 			Order order = (Order) v.getTag(R.id.one);
 			TextView textV = (TextView) v.getTag(R.id.three);
 			EditText edt = (EditText) v.getTag(R.id.two);
-			int a = Integer.parseInt(edt.getText().toString().trim());
+			int a;
+			try {
+				a = Integer.parseInt(edt.getText().toString().trim());
+			} catch (NumberFormatException e) {
+				break;
+			}
 			
 			// The count can drop to 0 but never below it.
 			if (a != 0) {
@@ -687,7 +703,11 @@ public class TabFragment4 extends BaseFragment implements View.OnClickListener,
 			order = (Order) v.getTag(R.id.one);
 			textV = (TextView) v.getTag(R.id.three);
 			edt = (EditText) v.getTag(R.id.two);
-			a = Integer.parseInt(edt.getText().toString().trim());
+			try {
+				a = Integer.parseInt(edt.getText().toString().trim());
+			} catch (NumberFormatException e) {
+				break;
+			}
 			edt.setText((a + 1) + "");
 			textV.setText((a + 1) + "");
 			order.setProductNub((a + 1));
@@ -877,6 +897,7 @@ public class TabFragment4 extends BaseFragment implements View.OnClickListener,
 	 */
 	private void onLoad() {
 		isReflash = false;
+		loadingLayout.setVisibility(View.GONE);
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		mListView.setRefreshTime("刚刚");
