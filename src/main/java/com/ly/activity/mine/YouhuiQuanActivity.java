@@ -263,6 +263,7 @@ public class YouhuiQuanActivity extends BaseActivity implements
 		} else {
 			ToastUtils.CenterToast("网络未开启！", 1, 1);
 			dismissProgressDialog();
+			SetLoadingLayoutVisibility(false);
 		}
 
 	}
@@ -283,12 +284,14 @@ public class YouhuiQuanActivity extends BaseActivity implements
 					setValue();
 					break;
 				default:
+					SetLoadingLayoutVisibility(false);
 					showDialog.show(msg.obj.toString());
 					break;
 				}
 				break;
 			case 2:
 				Logger.errord(TAG, Logger.MSG_FAIL);
+				SetLoadingLayoutVisibility(false);
 				break;
 			case 3:
 				switch (msg.arg1) {
@@ -312,6 +315,7 @@ public class YouhuiQuanActivity extends BaseActivity implements
 				}
 				break;
 			case 5:
+				SetLoadingLayoutVisibility(false);
 				Logger.errord(msg.obj.toString());
 				break;
 			case 6:
