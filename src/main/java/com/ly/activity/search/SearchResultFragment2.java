@@ -87,6 +87,7 @@ public class SearchResultFragment2 extends BaseFragment implements
 				switch (msg.arg1) {
 				case 10000:
 					dataList.clear();
+					dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
 					setValue();
 					break;
 				default:
@@ -99,6 +100,7 @@ public class SearchResultFragment2 extends BaseFragment implements
 				switch (msg.arg1) {
 				case 10000:
 					dataList.clear();
+					dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
 					setValue();
 					break;
 				default:
@@ -110,9 +112,11 @@ public class SearchResultFragment2 extends BaseFragment implements
 			case 4://加载更多
 				switch (msg.arg1) {
 				case 10000:
+					dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
 					setValue();
 					break;
 				default:
+					page--;
 					onLoad();
 					showDialog.show(msg.obj.toString());
 					break;
@@ -120,9 +124,15 @@ public class SearchResultFragment2 extends BaseFragment implements
 				break;
 			case 2:
 				Logger.errord(TAG, Logger.MSG_FAIL);
+				if (msg.arg2 == 4) {
+					page--;
+				}
 				onLoad();
 				break;
 			case 5:
+				if (msg.arg2 == 4) {
+					page--;
+				}
 				onLoad();
 				Logger.errord(msg.obj.toString());
 				break;
@@ -190,6 +200,7 @@ public class SearchResultFragment2 extends BaseFragment implements
 	public void searchBypartID(String partId){
 		isSearched=true;
 		this.partId=partId;
+		page=1;
 		url=URLUtils.getURL(URLUtils.PRODUCT_CONTENT_INDEX);
 		Logger.errord(url);
 		SetLoadingLayoutVisibility(true);
@@ -234,8 +245,10 @@ public class SearchResultFragment2 extends BaseFragment implements
 		}
 		// Both adapters are notified so that the inactive one is current when ckModel switches to
 		// it.
-		myAdapter.notifyDataSetChanged();
-		myAdapter_list.notifyDataSetChanged();
+		if (myAdapter != null) {
+			myAdapter.notifyDataSetChanged();
+			myAdapter_list.notifyDataSetChanged();
+		}
 		loadingLayout.setVisibility(View.GONE);
 	}
 
@@ -266,6 +279,7 @@ public class SearchResultFragment2 extends BaseFragment implements
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		mListView.setRefreshTime("刚刚");
+		loadingLayout.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -319,6 +333,7 @@ public class SearchResultFragment2 extends BaseFragment implements
 		// Starts as 2 so that if parsing throws before msg.what is reassigned, the finally block
 		// still reports a failure instead of a success.
 		msg.what = 2;
+		msg.arg2 = what;
 		AsyncHttpGet asyncHttpPost = new AsyncHttpGet(null, url, parameter,
 				new RequestResultCallback() {
 					@Override
@@ -335,8 +350,10 @@ public class SearchResultFragment2 extends BaseFragment implements
 									.getString("desc") : "";
 
 							if (msg.arg1 == 10000) {
-								// Rows are staged in dataList_h on the request thread. dataList is
-								// only changed from the handler on the main thread.
+								// Rows are staged in this request's own list, which the handler
+								// hands to dataList_h. dataList is only changed on the main thread.
+								ArrayList<ShouCang> list = new ArrayList<ShouCang>();
+								msg.obj = list;
 								JSONArray array = jsonObject.has("Cpslist") ? jsonObject
 										.getJSONArray("Cpslist") : null;
 								if (array != null)
@@ -344,7 +361,7 @@ public class SearchResultFragment2 extends BaseFragment implements
 										ShouCang order = GsonTools.getGson(
 												array.getJSONObject(i)
 														.toString(), ShouCang.class);
-										dataList_h.add(order);
+										list.add(order);
 									}
 							}
 
@@ -379,6 +396,9 @@ public class SearchResultFragment2 extends BaseFragment implements
 			requestList.add(asyncHttpPost);
 		} else {
 			ToastUtils.CenterToast("网络未开启！", 1, 1);
+			if (what == 4) {
+				page--;
+			}
 			dismissProgressDialog();
 			onLoad();
 		}
