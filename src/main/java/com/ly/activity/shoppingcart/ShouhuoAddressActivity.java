@@ -71,6 +71,7 @@ public class ShouhuoAddressActivity extends BaseActivity implements
 				default:
 					// msg.obj is never null here because the callbacks default a missing "desc" to
 					// "".
+					SetLoadingLayoutVisibility(false);
 					showDialog.show(msg.obj.toString());
 					break;
 				}
@@ -88,6 +89,7 @@ public class ShouhuoAddressActivity extends BaseActivity implements
 				break;
 			case 2:
 				Logger.errord(TAG, Logger.MSG_FAIL);
+				SetLoadingLayoutVisibility(false);
 				break;
 			case 4:
 				switch (msg.arg1) {
@@ -101,6 +103,7 @@ public class ShouhuoAddressActivity extends BaseActivity implements
 				break;
 			case 5:
 				Logger.errord(msg.obj.toString());
+				SetLoadingLayoutVisibility(false);
 				break;
 			case 6:
 				switch (msg.arg1) {
@@ -333,6 +336,7 @@ public class ShouhuoAddressActivity extends BaseActivity implements
 		} else {
 			ToastUtils.CenterToast("网络未开启！", 1, 1);
 			dismissProgressDialog();
+			SetLoadingLayoutVisibility(false);
 		}
 	}
 
