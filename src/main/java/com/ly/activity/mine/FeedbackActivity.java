@@ -308,11 +308,13 @@ public class FeedbackActivity extends BaseActivity {
                     }
 
                 });
-        // With the network off, the task is not queued at all and only a toast is shown.
+        // With the network off, the task is not queued at all; a toast is shown and the progress
+        // dialog is closed.
         if (Utils.isOpenNetwork()) {
             DefaultThreadPool.getInstance().execute(asyncHttpPost);
         } else {
             ToastUtils.CenterToast("网络未开启！", 1, 1);
+            dismissProgressDialog();
         }
     }
 
