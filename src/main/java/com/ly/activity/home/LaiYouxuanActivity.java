@@ -79,6 +79,7 @@ public class LaiYouxuanActivity extends BaseActivity implements XListView.IXList
 				break;
 			case 2:
 				Logger.errord(TAG, Logger.MSG_FAIL);
+				if (msg.arg2 == 4) page--;
 				onLoad();
 				break;
 			case 3:// 刷新
@@ -100,12 +101,14 @@ public class LaiYouxuanActivity extends BaseActivity implements XListView.IXList
 					setValue();
 					break;
 				default:
+					page--;
 					onLoad();
 					showDialog.show(msg.obj.toString());
 					break;
 				}
 				break;
 			case 5:
+				if (msg.arg2 == 4) page--;
 				onLoad();
 				Logger.errord(msg.obj.toString());
 				break;
@@ -232,6 +235,7 @@ public class LaiYouxuanActivity extends BaseActivity implements XListView.IXList
 	private int total = 0;
 	private void onLoad() {
 		isReflash = false;
+		loadingLayout.setVisibility(View.GONE);
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		mListView.setRefreshTime("刚刚");
@@ -320,6 +324,7 @@ public class LaiYouxuanActivity extends BaseActivity implements XListView.IXList
 		// Starts as 2 so that a parse exception before msg.what is reassigned reaches the handler
 		// as a failure.
 		msg.what = 2;
+		msg.arg2 = what;
 		AsyncHttpGet asyncHttpPost = new AsyncHttpGet(null, URLUtils.getURL(URLUtils.PRODUCT_CONTENT_INDEX), parameter, new RequestResultCallback() {
 
 			@Override
@@ -374,6 +379,7 @@ public class LaiYouxuanActivity extends BaseActivity implements XListView.IXList
 		} else {
 			ToastUtils.CenterToast("网络未开启！", Toast.LENGTH_LONG, 1);
 			dismissProgressDialog();
+			if (what == 4) page--;
 			onLoad();
 		}
 	}
