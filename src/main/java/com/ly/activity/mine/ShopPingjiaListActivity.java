@@ -231,6 +231,7 @@ public class ShopPingjiaListActivity extends BaseActivity implements XListView.I
         } else {
             ToastUtils.CenterToast("网络未开启！", 1, 1);
             dismissProgressDialog();
+            onLoad();
         }
 
     }
@@ -253,6 +254,7 @@ public class ShopPingjiaListActivity extends BaseActivity implements XListView.I
         // Clears the guard set in onRefresh and onLoadMore so that the next pull can start a
         // request.
         isReflash = false;
+        SetLoadingLayoutVisibility(false);
         mListView.stopRefresh();
         mListView.stopLoadMore();
         mListView.setRefreshTime("刚刚");
