@@ -208,7 +208,8 @@ public class MyZujiFragment1 extends BaseFragment implements XListView.IXListVie
 			isAll = false;
 			ckMap.clear();
 			// The rows are removed locally before the server answers. A success reply (case 6,
-			// Status 10000) changes nothing further.
+			// Status 10000) reloads the list from the first page, since the server pages have
+			// shifted.
 			myAdapter.notifyDataSetChanged();
 			request_delete(6, ids.toString());
 		}
@@ -223,6 +224,7 @@ public class MyZujiFragment1 extends BaseFragment implements XListView.IXListVie
 	private void onLoad()
 	{
 		isReflash = false;
+		loadingLayout.setVisibility(View.GONE);
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		mListView.setRefreshTime("刚刚");
@@ -485,6 +487,10 @@ public class MyZujiFragment1 extends BaseFragment implements XListView.IXListVie
 				// 2.
 				case 2:
 					Logger.errord(TAG, Logger.MSG_FAIL);
+					if (msg.arg2 == 4)
+					{
+						page--;
+					}
 					onLoad();
 					break;
 				case 3:
@@ -507,6 +513,7 @@ public class MyZujiFragment1 extends BaseFragment implements XListView.IXListVie
 							setValue();
 							break;
 						default:
+							page--;
 							onLoad();
 							showDialog.show(msg.obj.toString());
 							break;
@@ -514,6 +521,10 @@ public class MyZujiFragment1 extends BaseFragment implements XListView.IXListVie
 					break;
 				// Arrives from onFail, when the request itself failed.
 				case 5:
+					if (msg.arg2 == 4)
+					{
+						page--;
+					}
 					onLoad();
 					Logger.errord(msg.obj.toString());
 					break;
@@ -521,6 +532,7 @@ public class MyZujiFragment1 extends BaseFragment implements XListView.IXListVie
 					switch (msg.arg1)
 					{
 						case 10000:
+							onRefresh();
 							break;
 						default:
 							onLoad();
@@ -565,6 +577,7 @@ public class MyZujiFragment1 extends BaseFragment implements XListView.IXListVie
 		// Type 2 is the default. If parsing throws, the finally block still sends the message, and
 		// the handler then only resets the list state.
 		msg.what = 2;
+		msg.arg2 = what;
 		AsyncHttpGet asyncHttpPost = new AsyncHttpGet(null, URLUtils.getURL(URLUtils.MY_ZUJI), parameter, new RequestResultCallback()
 		{
 
@@ -630,6 +643,10 @@ public class MyZujiFragment1 extends BaseFragment implements XListView.IXListVie
 		{
 			ToastUtils.CenterToast("网络未开启！", 1, 1);
 			dismissProgressDialog();
+			if (what == 4)
+			{
+				page--;
+			}
 			onLoad();
 		}
 	}
