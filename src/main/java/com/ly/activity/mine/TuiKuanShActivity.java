@@ -130,6 +130,9 @@ public class TuiKuanShActivity extends BaseActivity implements XListView.IXListV
 				break;
 			case 2:
 				Logger.errord(TAG, Logger.MSG_FAIL);
+				if (msg.arg2 == 4) {
+					page--;
+				}
 				onLoad();
 				break;
 			case 3:
@@ -150,12 +153,16 @@ public class TuiKuanShActivity extends BaseActivity implements XListView.IXListV
 					setValue();
 					break;
 				default:
+					page--;
 					onLoad();
 					ToastUtils.CenterToast(msg.obj.toString(), 1, 1);
 					break;
 				}
 				break;
 			case 5:
+				if (msg.arg2 == 4) {
+					page--;
+				}
 				onLoad();
 				Logger.errord(msg.obj.toString());
 				break;
@@ -187,6 +194,7 @@ public class TuiKuanShActivity extends BaseActivity implements XListView.IXListV
 	String [] popData = {"首页", "消息"};
 	private void onLoad() {
 		isReflash = false;
+		SetLoadingLayoutVisibility(false);
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		mListView.setRefreshTime("刚刚");
@@ -266,6 +274,7 @@ public class TuiKuanShActivity extends BaseActivity implements XListView.IXListV
 		
 		final Message msg = new Message();
 		msg.what = 2;
+		msg.arg2 = what;
 		AsyncHttpGet asyncHttpPost = new AsyncHttpGet(null,
 				URLUtils.getURL(URLUtils.return_Product), parameter, new RequestResultCallback () {
 			@Override
@@ -316,6 +325,9 @@ public class TuiKuanShActivity extends BaseActivity implements XListView.IXListV
 			ToastUtils.CenterToast("网络未开启！", 1, 1);
 			dismissProgressDialog();
 			SetLoadingLayoutVisibility(false);
+			if (what == 4) {
+				page--;
+			}
 			onLoad();
 		}
 	}
