@@ -50,11 +50,12 @@ public class PartPopupWindow implements AdapterView.OnItemClickListener, View.On
 	ArrayList<BaseRequest> requestList;
 	/**
 	 * Only tag 1 with Status 10000 refreshes the grid. Other statuses toast desc, and failures (2,
-	 * 5) are only logged, so the loading layout stays visible.
+	 * 5) are only logged. Every reply hides the loading layout.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			loadingLayout.setVisibility(View.GONE);
 			switch (msg.what) {
 			case 1:
 				switch (msg.arg1) {
@@ -171,6 +172,7 @@ public class PartPopupWindow implements AdapterView.OnItemClickListener, View.On
 		// A cache miss or an empty cached list triggers the request; otherwise the cached names
 		// show at once.
 		if (getData(id).size() == 0) {
+			adapter.notifyDataSetChanged();
 			request(1, id);
 		} else {
 			loadingLayout.setVisibility(View.GONE);
@@ -302,6 +304,7 @@ public class PartPopupWindow implements AdapterView.OnItemClickListener, View.On
 			}
 		} else {
 			ToastUtils.CenterToast("网络未开启！", 1, 1);
+			loadingLayout.setVisibility(View.GONE);
 		}
 	}
 
