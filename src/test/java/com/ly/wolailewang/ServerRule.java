@@ -23,10 +23,12 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -184,6 +186,15 @@ public class ServerRule extends ExternalResource {
 		try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
 			return in.useDelimiter("\\A").next();
 		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A port of this machine that nothing listens on: a call there fails as without a network. */
+	public static int closedPort() {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		} catch (IOException e) {
 			throw new AssertionError(e);
 		}
 	}

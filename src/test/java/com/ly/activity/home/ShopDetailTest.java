@@ -8,6 +8,7 @@ import static com.ly.wolailewang.ServerRule.rows;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -53,6 +54,9 @@ public class ShopDetailTest {
 		ServerRule.loggedIn();
 		ServerRule.click(detail, R.id.sc_ck);
 		ServerRule.idleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		((EditText) detail.findViewById(R.id.edt)).setText("");
+		ServerRule.click(detail, R.id.jia);
+		ServerRule.click(detail, R.id.jian);
 		((EditText) detail.findViewById(R.id.edt)).setText("3");
 		ServerRule.click(detail, R.id.jiarugouwuche);
 		ServerRule.idleUntil(() -> cart().contains("\"productID\":\"103\"") && cart().contains("\"num\":3"));
@@ -83,6 +87,11 @@ public class ShopDetailTest {
 		ServerRule.idleUntil(() -> rows(list) == 15);
 		list.setSelection(list.getCount() - 1);
 		ServerRule.idleUntil(() -> list.findViewById(R.id.xlistview_footer_content) != null);
+		// a load-more that cannot reach the server leaves the next one the same page to fetch
+		URLUtils.setHost("http://127.0.0.1:" + ServerRule.closedPort());
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		ServerRule.idleUntil(() -> list.findViewById(R.id.xlistview_footer_hint_textview).getVisibility() == View.VISIBLE);
+		URLUtils.setHost("http://127.0.0.1:" + ServerRule.server.getPort());
 		list.findViewById(R.id.xlistview_footer_content).performClick();
 		ServerRule.idleUntil(() -> rows(list) == 17);
 

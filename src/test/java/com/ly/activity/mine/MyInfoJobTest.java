@@ -66,6 +66,12 @@ public class MyInfoJobTest {
 		input.findViewById(R.id.dialog_cancle).performClick();
 		ServerRule.click(info, R.id.sex_layout);
 		AlertDialog sex = ShadowAlertDialog.getLatestAlertDialog();
+		// the dialog opens on the user's own sex, so a plain 确定 keeps it
+		sex.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("男", ((TextView) info.findViewById(R.id.sex)).getText().toString());
+		ServerRule.click(info, R.id.sex_layout);
+		sex = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(sex).clickOnItem(1);
 		sex.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ServerRule.click(info, R.id.time_layout);

@@ -24,7 +24,9 @@ import com.ly.wolailewang.ServerRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -117,6 +119,14 @@ public class SearchJobsTest {
 		assertEquals(Arrays.asList("脐橙"), names(history));
 		history.performItemClick(null, 0, 0);
 		assertEquals("脐橙", nextData(main));
+	}
+
+	@Test
+	public void leavingTheAppAfterTheSearchTab() {
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		((RadioButton) app.get().findViewById(R.id.tab_three)).setChecked(true);
+		ServerRule.idleUntil(() -> page(app.get(), 0) != null);
+		app.pause().stop().destroy();
 	}
 
 	@Test
