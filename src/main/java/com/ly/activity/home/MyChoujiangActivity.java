@@ -312,7 +312,7 @@ public class MyChoujiangActivity extends BaseActivity implements XListView.IXLis
 						}
 						if (array != null) {
 							for (int i = 0; i < array.length(); i++) {
-								Luck order = (Luck) GsonTools.getGson(array.getJSONObject(i).toString(),
+								Luck order = GsonTools.getGson(array.getJSONObject(i).toString(),
 										Luck.class);
 								// Filled on the worker thread. The adapter list is only changed in
 								// setValue.

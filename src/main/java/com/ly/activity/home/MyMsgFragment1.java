@@ -307,7 +307,7 @@ public class MyMsgFragment1 extends BaseFragment implements View.OnClickListener
 						JSONArray array = jsonObject.has("Cpslist") ? jsonObject.getJSONArray("Cpslist") : null;
 						if (array != null) {
 							for (int i = 0; i < array.length(); i++) {
-								Msg order = (Msg) GsonTools.getGson(array.getJSONObject(i).toString(), Msg.class);
+								Msg order = GsonTools.getGson(array.getJSONObject(i).toString(), Msg.class);
 								dataList_h.add(order);
 							}
 						}

@@ -358,7 +358,7 @@ public class MyMsgFragment2 extends BaseFragment implements
 									for (int i = 0; i < array.length(); i++) {
 										JSONObject json = array
 												.getJSONObject(i);
-										Msg order = (Msg) GsonTools.getGson(
+										Msg order = GsonTools.getGson(
 												json.toString(), Msg.class);
 										// Parsed rows are buffered in dataList_h. They reach the
 										// adapter's list only when the handler calls setValue.

@@ -339,7 +339,7 @@ public class RemenResultFragment4 extends BaseFragment implements XListView.IXLi
 							
 							if(array!=null){
 								for (int i = 0; i < array.length(); i++) {
-									ShouCang order= (ShouCang) GsonTools.getGson(array.getJSONObject(i).toString(), ShouCang.class);
+									ShouCang order= GsonTools.getGson(array.getJSONObject(i).toString(), ShouCang.class);
 									list.add(order);
 								}
 							}

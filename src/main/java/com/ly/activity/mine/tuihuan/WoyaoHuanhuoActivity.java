@@ -248,7 +248,7 @@ public class WoyaoHuanhuoActivity extends BaseActivity {
                         dataList_h.clear();
                         if (array != null) {
                             for (int i = 0; i < array.length(); i++) {
-                                TuihuoJindu order = (TuihuoJindu) GsonTools.getGson(array.getJSONObject(i).toString(), TuihuoJindu.class);
+                                TuihuoJindu order = GsonTools.getGson(array.getJSONObject(i).toString(), TuihuoJindu.class);
                                 dataList_h.add(order);
                             }
                         }
