@@ -113,10 +113,7 @@ public class RemenResultFragment2 extends BaseFragment implements
 	public void search(String key) {
 		this.key = key;
 		isSearched = true;
-		synchronized (dataList_h) {
-			searchId++;
-			dataList_h.clear();
-		}
+		searchId++;
 		// 新的搜索从第一页开始
 		page = 1;
 		SetLoadingLayoutVisibility(true);
@@ -264,6 +261,8 @@ public class RemenResultFragment2 extends BaseFragment implements
 							msg.obj = jsonObject.has("desc") ? jsonObject
 									.getString("desc") : "";
 							if (msg.arg1 == 10000) {
+								ArrayList<ShouCang> list = new ArrayList<ShouCang>();
+								msg.obj = list;
 								JSONArray array = jsonObject.has("Cpslist") ? jsonObject
 										.getJSONArray("Cpslist") : null;
 								if (array != null) {
@@ -272,13 +271,10 @@ public class RemenResultFragment2 extends BaseFragment implements
 												array.getJSONObject(i)
 														.toString(),
 												ShouCang.class);
-										// Parsed items are staged in dataList_h on the request
-										// thread; only setValue, on the main thread, moves them
+										// Parsed items are staged in this request's own list. The
+										// handler hands it to dataList_h and setValue moves them
 										// into dataList.
-										synchronized (dataList_h) {
-											if (id == searchId)
-												dataList_h.add(order);
-										}
+										list.add(order);
 									}
 								}
 							}
@@ -336,6 +332,7 @@ public class RemenResultFragment2 extends BaseFragment implements
 				switch (msg.arg1) {
 				case 10000:
 					dataList.clear();
+					dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
 					setValue();
 					break;
 				default:
@@ -355,6 +352,7 @@ public class RemenResultFragment2 extends BaseFragment implements
 				switch (msg.arg1) {
 				case 10000:
 					dataList.clear();
+					dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
 					setValue();
 					break;
 				default:
@@ -366,6 +364,7 @@ public class RemenResultFragment2 extends BaseFragment implements
 			case 4:
 				switch (msg.arg1) {
 				case 10000:
+					dataList_h.addAll((ArrayList<ShouCang>) msg.obj);
 					setValue();
 					break;
 				default:
