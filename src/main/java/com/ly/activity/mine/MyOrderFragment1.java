@@ -107,21 +107,13 @@ public class MyOrderFragment1 extends BaseFragment implements  XListView.IXListV
 					Logger.errord(msg.obj.toString());
 					break;
 				case 6:
-					switch (msg.arg1) {
-					case 10000:
-						// The row was already removed when the delete was confirmed; the list is
-						// reloaded from the first page, since the server pages have shifted.
-						onRefresh();
-						break;
-					default:
-						onLoad();
-						ToastUtils.CenterToast(msg.obj.toString(), 1, 1);
-						break;
-					}
-					break;
 				case 8:
 					switch (msg.arg1) {
 					case 10000:
+						// The row was already removed when the delete (6) or cancel (8) was
+						// confirmed; after a delete the list is reloaded from the first page,
+						// since the server pages have shifted.
+						if (msg.what == 6) onRefresh();
 						break;
 					default:
 						onLoad();

@@ -118,21 +118,12 @@ public class MyOrderFragment2_new extends BaseFragment implements XListView.IXLi
 				}
 				break;
 			case 6:
-				switch (msg.arg1) {
-				case 10000:
-					// The row was removed when the user confirmed; the list is reloaded from the
-					// first page, since the server pages have shifted.
-					onRefresh();
-					break;
-				default:
-					onLoad();
-					showDialog.show(msg.obj.toString());
-					break;
-				}
-				break;
 			case 8:
 				switch (msg.arg1) {
 				case 10000:
+					// The row was removed when the user confirmed; after a delete (6) the list is
+					// reloaded from the first page, since the server pages have shifted.
+					if (msg.what == 6) onRefresh();
 					break;
 				default:
 					onLoad();

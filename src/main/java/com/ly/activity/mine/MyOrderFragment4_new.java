@@ -101,23 +101,14 @@ public class MyOrderFragment4_new extends BaseFragment implements XListView.IXLi
 				onLoad();
 				Logger.errord(msg.obj.toString());
 				break;
-			// Delete reply. The row was already removed locally when the user confirmed; a 10000
-			// reply reloads the list from the first page, since the server pages have shifted.
+			// Delete (6) and cancel (8) replies. The row was already removed locally when the user
+			// confirmed; a rejected one is shown, and a deleted one reloads the list from the first
+			// page, since the server pages have shifted.
 			case 6:
-				switch (msg.arg1) {
-				case 10000:
-					onRefresh();
-					break;
-				default:
-					onLoad();
-					ToastUtils.CenterToast(msg.obj.toString(), 1, 1);
-					break;
-				}
-				break;
-			// Cancel reply. The row was already removed locally; a rejected cancel is shown.
 			case 8:
 				switch (msg.arg1) {
 				case 10000:
+					if (msg.what == 6) onRefresh();
 					break;
 				default:
 					onLoad();

@@ -106,23 +106,14 @@ public class MyOrderFragment5_new extends BaseFragment implements XListView.IXLi
 					Logger.errord(msg.obj.toString());
 					break;
 
-				// 删除
+				// 删除, 取消
 				case 6 :
-					switch (msg.arg1) {
-						case 10000 :
-							onRefresh();
-							break;
-						default :
-							onLoad();
-							showDialog.show(msg.obj.toString());
-							break;
-					}
-					break;
-
-				// 取消
 				case 8 :
 					switch (msg.arg1) {
 						case 10000 :
+							if (msg.what == 6) {
+								onRefresh();
+							}
 							break;
 						default :
 							onLoad();
