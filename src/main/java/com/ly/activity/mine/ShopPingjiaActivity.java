@@ -179,7 +179,7 @@ public class ShopPingjiaActivity extends BaseActivity implements
 			productprice.setText("￥"+myoderdetail.getPrice());
 			productinfo.setText(myoderdetail.getName2());
 			order_number.setText("订单编号:"+myoderdetail.getOrderNum());
-			time.setText("成交时间:"+myoderdetail.getOrderNum());
+			time.setText("成交时间:"+getIntent().getStringExtra("Dealtime"));
 			number.setText("x"+myoderdetail.getNum());
 		}
 	}

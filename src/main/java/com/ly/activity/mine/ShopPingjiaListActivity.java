@@ -41,6 +41,7 @@ import org.json.JSONObject;
 public class ShopPingjiaListActivity extends BaseActivity implements XListView.IXListViewListener, View.OnClickListener {
     private XListView mListView;
     private String orderNum;
+    private String Dealtime;
     /**
      * Created with the activity, so this handler runs on the looper of the thread that builds the
      * activity, and the views are touched from handleMessage on that thread.
@@ -190,6 +191,7 @@ public class ShopPingjiaListActivity extends BaseActivity implements XListView.I
                     msg.obj = jsonObject.has("desc") ? jsonObject.getString("desc") : "";
 
                     if (msg.arg1 == 10000) {
+                        Dealtime = jsonObject.has("Dealtime") ? jsonObject.getString("Dealtime") : "";
                         JSONArray array = null;
                         if (jsonObject.has("Cpslist")) {
                             array = jsonObject.getJSONArray("Cpslist");
@@ -290,6 +292,7 @@ public class ShopPingjiaListActivity extends BaseActivity implements XListView.I
                     int position = (Integer) v.getTag(R.id.one);
                     Intent intentPj=new Intent(context, ShopPingjiaActivity.class);
                     intentPj.putExtra("data", dataList.get(position));
+                    intentPj.putExtra("Dealtime", Dealtime);
                     startActivity(intentPj);
                 } catch (Exception e) {
                     e.printStackTrace();
