@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -68,7 +67,7 @@ public class ReviewJobsTest {
 	public void reviewWithRatingsAndAPhotoShowsUnderMyCommentsAndSwipesAway() throws Exception {
 		MainActivity main = mineTab();
 		ShopPingjiaActivity review = review(main);
-		assertEquals("成交时间:2024-06-01 10:30:00", ((TextView) review.findViewById(R.id.time)).getText().toString());
+		assertEquals("成交时间:2024-06-01 10:30:00", text(review, R.id.time));
 		ServerRule.click(review, R.id.submit);
 		assertEquals("请评价物流态度", toast());
 		((RatingBar) review.findViewById(R.id.ratingbar)).setRating(5);
