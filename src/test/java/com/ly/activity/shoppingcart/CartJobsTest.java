@@ -102,9 +102,13 @@ public class CartJobsTest {
 	public void deleteBySwipeAndByBatch() throws Exception {
 		cart("101", "1", "102", "1", "109", "1");
 		MainActivity main = cartTab(3);
+		TextView refreshed = (TextView) main.findViewById(R.id.xlistview).findViewById(R.id.xlistview_header_time);
+		refreshed.setText("");
 		row(main, 0).findViewById(R.id.right).performClick();
 		assertEquals("购物车(2)", text(main, R.id.title));
 		assertEquals(2, rows(main).getCount());
+		// the delete reloads the cart; the batch starts once that reload has landed, as a user sees it
+		ServerRule.idleUntil(() -> refreshed.length() > 0);
 
 		ServerRule.click(main, R.id.right_img);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.submit_img).getVisibility());
